@@ -1,0 +1,45 @@
+package com.selmevia.fm820.Entity;
+
+public class ArticleVote extends BaseEntity {
+    public String fm820vote_id;
+
+    public String publishtime;
+
+    public String vote_id;
+
+    public String block_name = "";
+
+    public String block_id;
+
+    public String readcount;
+
+    public boolean isfavorite;
+
+    public boolean isread;
+
+    /**
+     * Builds a new ArticleVote; block_id comes before block_name in the arguments, the reverse of
+     * the field order, so callers must not swap them.
+     */
+    public static ArticleVote cloneObjectArticleVote(String fm820vote_id,
+                                                     String publishtime,
+                                                     String vote_id,
+                                                     String block_id,
+                                                     String block_name,
+                                                     String readcount,
+                                                     boolean isfavorite,
+                                                     boolean isread) {
+        ArticleVote article = new ArticleVote();
+        article.fm820vote_id = fm820vote_id;
+        article.publishtime = publishtime;
+        article.vote_id = vote_id;
+        article.block_id = block_id;
+        // A null argument replaces the empty default.
+        article.block_name = block_name;
+        article.readcount = readcount;
+        article.isfavorite = isfavorite;
+        article.isread = isread;
+        return article;
+    }
+
+}

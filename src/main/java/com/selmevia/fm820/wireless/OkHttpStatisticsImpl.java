@@ -1,0 +1,89 @@
+package com.selmevia.fm820.wireless;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics {
+
+    private OkHttpStatisticsImpl(Context context) {
+        super(context);
+    }
+
+    public static OkHttpStatisticsImpl newInstance(Context context) {
+        OkHttpStatisticsImpl impl = new OkHttpStatisticsImpl(context);
+        return impl;
+    }
+
+    @Override
+    public <T> void statisticsContent(String requestUrl, String content_id,
+                                      final JHHttpSenderController.JHViewSenderCallback<T> callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        RequestVo requestVo = new RequestVo();
+        params.put("content_id", content_id);
+        requestVo.requestParams = params;
+        requestVo.requestType = RequestType.POST;
+        requestVo.isShowDialog = true;
+        requestVo.isAutoCloseDialog = true;
+        requestVo.url = "http://www.app.example:8006/content/sharecount";
+        submitRequest(requestVo, callback);
+
+    }
+
+    @Override
+    public <T> void statisticsVote(String requestUrl, String content_id,
+                                      final JHHttpSenderController.JHViewSenderCallback<T> callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        RequestVo requestVo = new RequestVo();
+        params.put("content_id", content_id);
+        requestVo.requestParams = params;
+        requestVo.requestType = RequestType.POST;
+        requestVo.isShowDialog = true;
+        requestVo.isAutoCloseDialog = true;
+        requestVo.url = "http://www.app.example:8006/appvote/sharecount";
+        submitRequest(requestVo, callback);
+    }
+
+    @Override
+    public <T> void statisticsPaintEgg(String requestUrl, String content_id,
+                                      final JHHttpSenderController.JHViewSenderCallback<T> callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        RequestVo requestVo = new RequestVo();
+        params.put("content_id", content_id);
+        requestVo.requestParams = params;
+        requestVo.requestType = RequestType.POST;
+        requestVo.isShowDialog = true;
+        requestVo.isAutoCloseDialog = true;
+        requestVo.url = "http://www.app.example:8006/paintedegg/sharecount";
+        submitRequest(requestVo, callback);
+    }
+
+    @Override
+    public <T> void statisticsSudoku(String requestUrl, String picture_id,
+                                       final JHHttpSenderController.JHViewSenderCallback<T> callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        RequestVo requestVo = new RequestVo();
+        params.put("picture_id", picture_id);
+        requestVo.requestParams = params;
+        requestVo.requestType = RequestType.POST;
+        requestVo.isShowDialog = true;
+        requestVo.isAutoCloseDialog = true;
+        requestVo.url = "http://www.app.example:8006/picture/sharecount";
+        submitRequest(requestVo, callback);
+    }
+
+    @Override
+    public <T> void staticsticsTicket(String requestUrl, String id,
+                                      final JHHttpSenderController.JHViewSenderCallback<T> callback) {
+        HashMap<String, String> params = new HashMap<String, String>();
+        RequestVo requestVo = new RequestVo();
+        params.put("product_id", id);
+        requestVo.requestParams = params;
+        requestVo.requestType = RequestType.POST;
+        requestVo.isShowDialog = true;
+        requestVo.isAutoCloseDialog = true;
+        requestVo.url = "http://www.app.example:8006/picture/sharecount";
+        submitRequest(requestVo, callback);
+    }
+
+}

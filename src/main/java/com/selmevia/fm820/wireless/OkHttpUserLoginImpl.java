@@ -1,0 +1,154 @@
+package com.selmevia.fm820.wireless;
+
+import android.content.Context;
+
+import java.util.HashMap;
+
+/**
+ * 文件描述：用户系统相关API接口
+ */
+public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
+{
+
+    private OkHttpUserLoginImpl(Context context)
+    {
+        super(context);
+    }
+
+    /**
+     * 工厂方法创建实例
+     */
+    public static OkHttpUserLoginImpl newInstance(Context context)
+    {
+        OkHttpUserLoginImpl impl = new OkHttpUserLoginImpl(context);
+        return impl;
+    }
+
+    @Override
+    public <T> void getAccessTokenFormWeChat(String url,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestVo.requestParams = requestParams;
+        requestVo.serverType = RequestVo.ServerType.WECAHT;
+        requestVo.requestType = RequestType.GET;
+        requestVo.url = url;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void getWeChatUserInfo(String url,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.isShowDialog = false;
+        requestVo.serverType = RequestVo.ServerType.WECAHT;
+        requestVo.requestType = RequestType.GET;
+        requestVo.url = url;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void loginFromMyServer(String wechat, String nickname,
+            String avatar, JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("wechat", wechat);
+        requestParams.put("nickname", nickname);
+        requestParams.put("avatar", avatar);
+        requestVo.requestParams = requestParams;
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/login";
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void bindPhoneNumber(String wechat, String nickname,
+            String avatar, String phoneNumber,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/bind";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("wechat", wechat);
+        requestParams.put("nickname", nickname);
+        requestParams.put("avatar", avatar);
+        requestParams.put("phonenumber", phoneNumber);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void registerUser(String phonenumber, String nickname,
+            String password, JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/userregister";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("phonenumber", phonenumber);
+        requestParams.put("nickname", nickname);
+        requestParams.put("password", password);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void userLogin(String phonenumber, String password,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/userlogin";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("phonenumber", phonenumber);
+        requestParams.put("password", password);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void resetPassword(String phonenumber, String password,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/resetpassword";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("phonenumber", phonenumber);
+        requestParams.put("password", password);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void vetifyPhoneExist(String phoneNumber,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/usercheck";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("phonenumber", phoneNumber);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+    @Override
+    public <T> void userAutoLogin(String user_id, String sid,
+            JHHttpSenderController.JHViewSenderCallback<T> sender)
+    {
+        RequestVo requestVo = new RequestVo();
+        requestVo.requestType = RequestType.POST;
+        requestVo.url = "http://www.app-server.example:8006/baseuser/userautologin";
+        HashMap<String, String> requestParams = new HashMap<String, String>();
+        requestParams.put("user_id", user_id);
+        requestParams.put("sid", sid);
+        requestVo.requestParams = requestParams;
+        this.submitRequest(requestVo, sender);
+    }
+
+}
