@@ -45,7 +45,7 @@ import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import in.srain.cube.views.ptr.CommonPtrFooter;
+import com.selmevia.fm820.view.CommonPtrFooter;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

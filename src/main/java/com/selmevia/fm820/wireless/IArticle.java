@@ -59,7 +59,7 @@ public interface IArticle {
 	/**
 	 * 文章点赞
 	 */
-	<T> void addArticleCommentPrise(String articleId,String command,String commentId, String userId,int commentType,
+	<T> void addArticleCommentPrise(String userId, String sid, String objectId, int commentType,
 			JHViewSenderCallback<T> successCallback);
 
 	<T> void loadSudokuPicture(
