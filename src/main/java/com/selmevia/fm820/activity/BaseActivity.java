@@ -94,7 +94,9 @@ public abstract class BaseActivity extends FragmentActivity implements IBaseScre
      * @param canBack 传 true 时可用返回键关闭，默认不可关闭
      */
     public void alertLoadingProgress(boolean... canBack) {
-        if (isFinishing() || (mLoadingDialog != null && mLoadingDialog.isAdded())) {
+        // 已提交（getFragmentManager 在提交时即已设置）且未在移除中，说明加载框仍在
+        if (isFinishing() || (mLoadingDialog != null && mLoadingDialog.getFragmentManager() != null
+                && !mLoadingDialog.isRemoving())) {
             return;
         }
         mLoadingDialog = LoadingDialogFragment.newInstance(canBack.length > 0 && canBack[0]);

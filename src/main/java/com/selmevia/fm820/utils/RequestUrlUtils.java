@@ -3,9 +3,9 @@ package com.selmevia.fm820.utils;
 public class RequestUrlUtils {
 
     /* 网络请求的主域名*/
-    public static final String SERVER_HOST = "http://www.appserver.example:8006";
-    public static final String WEIXIN_HOST = "https://api.weixin.qq.com/sns";
-    public static final String VOTE_HOST = "http://203.0.113.10:8001";
+    public static final String SERVER_HOST = System.getProperty("fm820.server", "http://www.appserver.example:8006");
+    public static final String WEIXIN_HOST = System.getProperty("fm820.weixin", "https://api.weixin.qq.com/sns");
+    public static final String VOTE_HOST = System.getProperty("fm820.vote", "http://203.0.113.10:8001");
 
     public static final String SHARE_VOTE_URL="http://www.appserver.example/index.php/mobile/vote/";
     public static final String SHARE_TUCAO_URL="http://www.appserver.example/index.php/mobile/tucao/";

@@ -23,10 +23,6 @@ public class CancelEditText extends RelativeLayout {
     private EditText mEditText;
     private ImageView mImgCancel;
 
-    public CancelEditText(Context context) {
-        this(context, null);
-    }
-
     public CancelEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         int padding = DensityUtil.dip2px(context, 8);

@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -31,7 +33,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://api.example:8006/content/list";
+        requestVo.url = RequestUrlUtils.ARTICLE_LIST;
         submitRequest(requestVo, callback);
     }
 
@@ -44,7 +46,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/spit/list";
+        requestVo.url = RequestUrlUtils.ARTICLE_SPIT;
         submitRequest(requestVo, callback);
     }
 
@@ -54,7 +56,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = new HashMap<String, String>();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/config/list";
+        requestVo.url = RequestUrlUtils.ARTICLE_CONFIG;
         submitRequest(requestVo, callback);
     }
 
@@ -67,7 +69,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/vote/query";
+        requestVo.url = RequestUrlUtils.ARTICLE_VOTE_QUERY;
         submitRequest(requestVo, callback);
     }
 
@@ -81,7 +83,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://203.0.113.10:8001/vote/search";
+        requestVo.url = RequestUrlUtils.ARTICLE_VOTE_SERACH;
         submitRequest(requestVo, callback);
     }
 
@@ -95,7 +97,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = false;
-        requestVo.url = "http://api.example:8006/read/record";
+        requestVo.url = RequestUrlUtils.ARTICLE_READ_RECORD;
         submitRequest(requestVo, callback);
     }
 
@@ -106,7 +108,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/read/summary";
+        requestVo.url = RequestUrlUtils.ARITCLE_READ_SUMMARY;
         submitRequest(requestVo, callback);
     }
 
@@ -121,7 +123,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/content/details";
+        requestVo.url = RequestUrlUtils.ARTICLE_DETAILS;
         submitRequest(requestVo, callback);
     }
 
@@ -137,7 +139,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/comment/bycontentid";
+        requestVo.url = RequestUrlUtils.ARTICLE_COMMENTS;
         submitRequest(requestVo, callback);
     }
 
@@ -150,7 +152,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/comment/bycontentid";
+        requestVo.url = RequestUrlUtils.ARTICLE_COMMENTS;
         submitRequest(requestVo, callback);
     }
 
@@ -169,7 +171,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/comment/spits";
+        requestVo.url = RequestUrlUtils.ARTICLE_SPITS;
         submitRequest(requestVo, callback);
     }
 
@@ -189,7 +191,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/comment/add";
+        requestVo.url = RequestUrlUtils.ARTICLE_COMMENT_ADD;
         submitRequest(requestVo, callback);
     }
 
@@ -205,7 +207,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/thumbup/add";
+        requestVo.url = RequestUrlUtils.ARTICLE_COMMENT_PRAISE;
         submitRequest(requestVo, callback);
     }
 
@@ -218,7 +220,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/paintedegg/show";
+        requestVo.url = RequestUrlUtils.ARTICLE_PAINTEDEGG;
         submitRequest(requestVo, callback);
     }
 
@@ -233,7 +235,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/read/start";
+        requestVo.url = RequestUrlUtils.ARTICLE_READ;
         submitRequest(requestVo, callback);
     }
 
@@ -247,7 +249,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://203.0.113.10:8001/voterecord/add";
+        requestVo.url = RequestUrlUtils.ARTICLE_VOTE_ADD;
         submitRequest(requestVo, callback);
 
     }
@@ -258,7 +260,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = (HashMap<String, String>) param;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://api.example:8006/picture/show";
+        requestVo.url = RequestUrlUtils.SUDOKU_PICTURE_URL;
         submitRequest(requestVo, callback);
     }
 

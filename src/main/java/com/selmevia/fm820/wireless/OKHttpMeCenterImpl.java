@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 
 public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
@@ -28,7 +30,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/favorite/list";
+        requestVo.url = RequestUrlUtils.FAVORITE_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -45,7 +47,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/favorite/cancel";
+        requestVo.url = RequestUrlUtils.CANCEL_FAVOURITE_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -62,7 +64,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/favorite/add";
+        requestVo.url = RequestUrlUtils.ADD_FAVOURITE_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -78,7 +80,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/favorite/deleteall";
+        requestVo.url = RequestUrlUtils.DELETE_FAVOURITE_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -93,7 +95,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/read/week";
+        requestVo.url = RequestUrlUtils.READ_RECORDER_WEEK_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -106,7 +108,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/baseuser/autologin";
+        requestVo.url = RequestUrlUtils.AUTO_LOGIN_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -121,7 +123,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/baseuser/loginout";
+        requestVo.url = RequestUrlUtils.LOGIN_OUT_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -138,7 +140,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/feedback/add";
+        requestVo.url = RequestUrlUtils.FEEDBACK_HELP_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -152,7 +154,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/config/update";
+        requestVo.url = RequestUrlUtils.VERSION_UPDATE;
         submitRequest(requestVo, callback);
     }
 
@@ -168,7 +170,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/content/listbydate";
+        requestVo.url = RequestUrlUtils.RECORDE_ARTICLE_CONTENT_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -184,7 +186,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/read/init";
+        requestVo.url = RequestUrlUtils.READ_INIT_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -200,7 +202,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/content/listbydateloop";
+        requestVo.url = RequestUrlUtils.PAST_ARTICLE_CONTENT_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -215,7 +217,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/ticket/ticketlist";
+        requestVo.url = RequestUrlUtils.TICKET_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -244,7 +246,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/ticket/apply";
+        requestVo.url = RequestUrlUtils.APPLY_TICKET_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -259,7 +261,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/ticket/applylist";
+        requestVo.url = RequestUrlUtils.CHECK_RECEIPT_URL;
         submitRequest(requestVo, callback);
     }
 }

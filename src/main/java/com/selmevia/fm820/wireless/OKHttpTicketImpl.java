@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 
 public class OKHttpTicketImpl extends BaseClientApi implements ITicket {
@@ -24,7 +26,7 @@ public class OKHttpTicketImpl extends BaseClientApi implements ITicket {
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/ticket/list";
+        requestVo.url = RequestUrlUtils.TICKET_DETAILS;
         submitRequest(requestVo, callback);
     }
 
@@ -68,7 +70,7 @@ public class OKHttpTicketImpl extends BaseClientApi implements ITicket {
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/order/create";
+        requestVo.url = RequestUrlUtils.TICKET_CREATE_ORDER;
         submitRequest(requestVo, callback);
     }
 
@@ -83,7 +85,7 @@ public class OKHttpTicketImpl extends BaseClientApi implements ITicket {
         RequestVo requestVo = new RequestVo();
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/order/detail";
+        requestVo.url = RequestUrlUtils.TICKET_ORDER_DETAILS;
         submitRequest(requestVo, callback);
     }
 

@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 
 public class OkHttpFindImpl extends BaseClientApi implements IFind {
@@ -21,7 +23,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
                                      JHHttpSenderController.JHViewSenderCallback<T> callback) {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/block/list";
+        requestVo.url = RequestUrlUtils.FIND_BLOCK_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -39,7 +41,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/content/listbyblock";
+        requestVo.url = RequestUrlUtils.FIND_DETAIL_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -57,7 +59,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/appvote/list";
+        requestVo.url = RequestUrlUtils.FIND_VOTE_LIST_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -71,7 +73,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://203.0.113.49:8001/vote/query";
+        requestVo.url = RequestUrlUtils.FIND_VOTE_QUERY_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -88,7 +90,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/comm/list";
+        requestVo.url = RequestUrlUtils.FIND_FRIENDS_LIST;
         submitRequest(requestVo, callback);
     }
 
@@ -104,7 +106,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/comm/like";
+        requestVo.url = RequestUrlUtils.FIND_FRIENDS_LIKE;
         submitRequest(requestVo, callback);
     }
 
@@ -120,7 +122,7 @@ public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
         requestVo.requestParams = params;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app.example:8006/comm/unlike";
+        requestVo.url = RequestUrlUtils.FIND_FRIENDS_UNLIKE;
         submitRequest(requestVo, callback);
     }
 }

@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 
 public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics {
@@ -25,7 +27,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://www.app.example:8006/content/sharecount";
+        requestVo.url = RequestUrlUtils.STATISTIC_CONTENT_URL;
         submitRequest(requestVo, callback);
 
     }
@@ -40,7 +42,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://www.app.example:8006/appvote/sharecount";
+        requestVo.url = RequestUrlUtils.STATISTIC_FM820VOTE_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -54,7 +56,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://www.app.example:8006/paintedegg/sharecount";
+        requestVo.url = RequestUrlUtils.STATISTIC_PAINTEDEGG_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -68,7 +70,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://www.app.example:8006/picture/sharecount";
+        requestVo.url = RequestUrlUtils.STATISTIC_SUDOKU_SHARE_URL;
         submitRequest(requestVo, callback);
     }
 
@@ -82,7 +84,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
-        requestVo.url = "http://www.app.example:8006/picture/sharecount";
+        requestVo.url = RequestUrlUtils.STATISTIC_TICKET;
         submitRequest(requestVo, callback);
     }
 

@@ -2,6 +2,8 @@ package com.selmevia.fm820.wireless;
 
 import android.content.Context;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
+
 import java.util.HashMap;
 
 /**
@@ -60,7 +62,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
         requestParams.put("avatar", avatar);
         requestVo.requestParams = requestParams;
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/login";
+        requestVo.url = RequestUrlUtils.LOGIN_URL;
         this.submitRequest(requestVo, sender);
     }
 
@@ -71,7 +73,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/bind";
+        requestVo.url = RequestUrlUtils.BIND_PHONE_URL;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("wechat", wechat);
         requestParams.put("nickname", nickname);
@@ -87,7 +89,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/userregister";
+        requestVo.url = RequestUrlUtils.REGISTER_URL;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phonenumber", phonenumber);
         requestParams.put("nickname", nickname);
@@ -102,7 +104,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/userlogin";
+        requestVo.url = RequestUrlUtils.USER_LOGIN_URL;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phonenumber", phonenumber);
         requestParams.put("password", password);
@@ -116,7 +118,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/resetpassword";
+        requestVo.url = RequestUrlUtils.RESET_PASSWORD_URL;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phonenumber", phonenumber);
         requestParams.put("password", password);
@@ -130,7 +132,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/usercheck";
+        requestVo.url = RequestUrlUtils.LOGIN_PHONE_EXIST_QUERY;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phonenumber", phoneNumber);
         requestVo.requestParams = requestParams;
@@ -143,7 +145,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
     {
         RequestVo requestVo = new RequestVo();
         requestVo.requestType = RequestType.POST;
-        requestVo.url = "http://www.app-server.example:8006/baseuser/userautologin";
+        requestVo.url = RequestUrlUtils.USER_AUTO_LOGIN_URL;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("user_id", user_id);
         requestParams.put("sid", sid);

@@ -13,6 +13,7 @@ import com.selmevia.fm820.R;
 import com.selmevia.fm820.activity.BaseActivity;
 import com.selmevia.fm820.common.Trace;
 import com.selmevia.fm820.frame.FMApplication;
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.utils.StatisticsUtils;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
@@ -135,7 +136,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
         String param3 = "&code=" + code;
         String param4 = "&grant_type=authorization_code";
         String gain = param1 + param2 + param3 + param4;
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?" + gain;
+        String url = RequestUrlUtils.URL_GET_ACCESS_TOKEN + "?" + gain;
 
         OkHttpUserLoginImpl.newInstance(mContext).getAccessTokenFormWeChat(url,
                 new JHHttpSenderController.JHViewSenderCallback<AccessToken>()
@@ -165,7 +166,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
         String param1 = "access_token=" + accessToken.access_token;
         String param2 = "&openid=" + accessToken.openid;
         String gain = param1 + param2;
-        String url = "https://api.weixin.qq.com/sns/userinfo?" + gain;
+        String url = RequestUrlUtils.URL_GET_USER_INFO + "?" + gain;
 
         OkHttpUserLoginImpl.newInstance(mContext).getWeChatUserInfo(url,
                 new JHHttpSenderController.JHViewSenderCallback<WeChatUserInfo>()
