@@ -71,6 +71,8 @@ public class BigPictureActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			MyPhotoView photoView = new MyPhotoView(BigPictureActivity.this);
+			// 先加入容器，ImageLoader 需要 View 已有 LayoutParams
+			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			ImageLoader.getInstance().displayImage(mPictureList.get(position), photoView,
 					ImageLoaderOptions.option(R.drawable.img_default_article));
 			photoView.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +81,6 @@ public class BigPictureActivity extends BaseActivity {
 					finish();
 				}
 			});
-			container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			return photoView;
 		}
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -19,6 +20,13 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog(Context context) {
         super(context, R.style.common_dialog_style);
+        setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         int padding = DensityUtil.dip2px(context, 20);
         LinearLayout contentView = new LinearLayout(context);
         contentView.setOrientation(LinearLayout.VERTICAL);
@@ -38,6 +46,5 @@ public class CommonDialog extends Dialog {
         contentView.addView(txtMessage);
 
         setContentView(contentView);
-        setCanceledOnTouchOutside(false);
     }
 }

@@ -27,7 +27,6 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     private OnHeaderUpdateListener mHeaderUpdateListener;
     private View mHeaderView;
-    private OnScrollListener mScrollListener;
     /** 悬停组头被下一组推上去的距离(<=0) */
     private int mHeaderOffset;
     /** 点击悬停组头是否展开/收起该组 */
@@ -36,12 +35,7 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     public PinnedHeaderExpandableListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        super.setOnScrollListener(this);
-    }
-
-    @Override
-    public void setOnScrollListener(OnScrollListener l) {
-        mScrollListener = l;
+        setOnScrollListener(this);
     }
 
     /**
@@ -157,18 +151,12 @@ public class PinnedHeaderExpandableListView extends ExpandableListView implement
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        if (mScrollListener != null) {
-            mScrollListener.onScrollStateChanged(view, scrollState);
-        }
     }
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         if (totalItemCount > 0) {
             refreshHeader();
-        }
-        if (mScrollListener != null) {
-            mScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         }
     }
 }
