@@ -9,8 +9,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selmevia.fm820.Entity.JHUserSession;
+import com.selmevia.fm820.Entity.UserInfoEntity;
+import com.selmevia.fm820.Entity.WeChatUserInfo;
 import com.selmevia.fm820.server.ReplacementServer;
+import com.selmevia.fm820.utils.MD5Utils;
+import com.selmevia.fm820.wireless.ErrorInfo;
+import com.selmevia.fm820.wireless.JHHttpSenderController;
+import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -45,6 +53,40 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The seeded phone user of the replacement server. */
+    public static final String SEED_PHONE = "13800138000";
+    public static final String SEED_PASSWORD = "123456";
+
+    /** The session is static state: each test starts logged out. */
+    @Before
+    public void logoutBeforeEachTest() {
+        JHUserSession.shareInstance().clearUserSession();
+    }
+
+    /** Logs a phone user in through the app's own login call, as LoginDetailActivity does. */
+    public static void login(final String phone, String password) {
+        final UserInfoEntity[] user = new UserInfoEntity[1];
+        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).userLogin(phone, MD5Utils.getSmall32MD5Str(password),
+                new JHHttpSenderController.JHViewSenderCallback<UserInfoEntity>() {
+                    @Override
+                    public void onError(ErrorInfo errorInfo) {
+                        throw new AssertionError("login refused: " + errorInfo.errno);
+                    }
+
+                    @Override
+                    public void onResponse(UserInfoEntity response) {
+                        user[0] = response;
+                    }
+                });
+        waitFor(() -> user[0] != null);
+        JHUserSession.shareInstance().login(WeChatUserInfo.cloneWeChatUserInfoObject(user[0].nickname, user[0].avatar),
+                phone, user[0].sid, user[0].user_id);
+    }
+
+    public static void loginSeedUser() {
+        login(SEED_PHONE, SEED_PASSWORD);
     }
 
     /** Runs the main looper until the condition holds, letting network replies arrive. */

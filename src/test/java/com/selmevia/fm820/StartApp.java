@@ -57,7 +57,9 @@ public class StartApp extends AppTestBase {
     }
 
     static void show(Activity activity, List<String> screens, boolean print) {
-        waitFor(() -> true);
+        // lets the screen's requests to the replacement server come back
+        long until = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > until);
         String name = activity.getClass().getSimpleName();
         if (activity instanceof FragmentActivity) {
             for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
