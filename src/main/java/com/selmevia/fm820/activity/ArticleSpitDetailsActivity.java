@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -230,7 +231,7 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 	@Override
 	public void onClickShare() {
 		if (mArticle != null) {
-			String pageUrl = "http://www.articles.example/index.php/mobile/tucao/" + mArticle.id;
+			String pageUrl = RequestUrlUtils.SHARE_TUCAO_URL + mArticle.id;
 			share(pageUrl,mArticle.title,mArticle.descs, mArticle.post, mArticle.id);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
         // Share needs the vote for its publish time in the page link, and the loaded info for the
         // title, description and image.
         if (mArticleVote != null && mArticleVoteInfoDTO != null) {
-            String pageUrl = "http://www.vote-site.example/index.php/mobile/vote/"
+            String pageUrl = RequestUrlUtils.SHARE_VOTE_URL
                     + DateUtil.transferFormatToDate(mArticleVote.publishtime);
             share(pageUrl, mArticleVoteInfoDTO.title, mArticleVoteInfoDTO.descs, mArticleVoteInfoDTO.post , mArticleVoteInfoDTO.fm820vote_id);
         }

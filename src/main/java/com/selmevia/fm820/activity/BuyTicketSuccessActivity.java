@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -206,7 +207,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 				+ mOrderInfo.logo.hashCode();
 		// onClick builds the same share URL, so the two must stay in step.
 		final String webPage = String
-				.format("http://www.radio-app.example/index.php/mobile/share820?user_id=%s&sort_num=%s&nickname=%s&avatar=%s",
+				.format(RequestUrlUtils.SHARE_H5_TICKET,
 						JHUserSession.userId, mOrderInfo.my_order,
 						JHUserSession.nickName, JHUserSession.avatar);
 		final String product_id = mOrderInfo.product_id;
@@ -299,7 +300,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 			final String nickName = JHUserSession.nickName;
 			final String avatar = JHUserSession.avatar;
 			final String url = String
-					.format("http://www.radio-app.example/index.php/mobile/share820?user_id=%s&sort_num=%s&nickname=%s&avatar=%s",
+					.format(RequestUrlUtils.SHARE_H5_TICKET,
 							userId, mOrderInfo.my_order, nickName, avatar);
 			final String title = String.format(
 					getString(R.string.msg_ticket_share_title),

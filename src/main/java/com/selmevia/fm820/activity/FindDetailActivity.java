@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -289,7 +290,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
             // 统计分享点击事件
             StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT, id);
         } else if(findDetailEntity.articleType == FindDetailEntity.ArticleType.COMMENT_ARTICLE) {
-            shareUrl = "http://www.radio-app.example/index.php/mobile/tucao/";
+            shareUrl = RequestUrlUtils.SHARE_TUCAO_URL;
             post = findDetailEntity.findArticleEntity.post.hashCode();
             id = findDetailEntity.findArticleEntity.id;
             findDetailEntity.title = findDetailEntity.findArticleEntity.title;
@@ -299,7 +300,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
             StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT, id);
 
         } else {
-            shareUrl = "http://www.radio-app.example/index.php/mobile/vote/";
+            shareUrl = RequestUrlUtils.SHARE_VOTE_URL;
             post = findDetailEntity.findVoteEntity.findVoteOptionEntity.post.hashCode();
             // For votes the id appended to the share URL is the formatted publish time, not the
             // vote id. The statistics event below uses the entity's fm820vote_id.

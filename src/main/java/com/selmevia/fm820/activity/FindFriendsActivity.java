@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 
 	private void loadArticleDetails(String id) {
 		// The loaded address carries "&from=app", but the shared address built on click does not.
-		String url = String.format("http://www.radio-app.example/index.php/mobile/app_date?id=%s&from=app", id);
+		String url = String.format(RequestUrlUtils.H5_FIND_FRIENDS_DETAILS, id);
 
 		// 获取支持javascript
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -115,7 +116,7 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 			break;
 		case R.id.img_share:
 			if (mFriendEntity != null) {
-				String pageUrl = String.format("http://www.radio-app.example/index.php/mobile/app_date?id=%s", mFriendEntity.id);
+				String pageUrl = String.format(RequestUrlUtils.SHARE_H5_FIND_FRIENDS_DETAILS, mFriendEntity.id);
 				share(mWebView, pageUrl, mFriendEntity.title, mFriendEntity.description, mFriendEntity.poster);
 			}
 			break;

@@ -1,5 +1,6 @@
 package com.selmevia.fm820.activity;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -39,7 +40,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initWebView() {
-        webView.loadUrl("http://203.0.113.10:8012/index.php/mobile/protocol");
+        webView.loadUrl(RequestUrlUtils.USER_AGREEMENT_H5_URL);
         // Loading the URL in the same view and returning true keeps link navigation inside this
         // WebView instead of passing it to another app.
         webView.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -267,7 +268,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     private void loadArticleDetails(String id, String userId, String sid) {
-        String url = String.format("http://www.articles.example/index.php/mobile/app_page/%s?user_id=%s&sid=%s", id, userId, sid);
+        String url = String.format(RequestUrlUtils.WEB_URL_ARTICLE_DETAILS, id, userId, sid);
         mWebViewArticleDetails.getSettings().setJavaScriptEnabled(true);
         mWebViewArticleDetails.getSettings().setDefaultTextEncodingName("utf-8");
         mWebViewArticleDetails.setWebViewClient(new MyWebViewClient());

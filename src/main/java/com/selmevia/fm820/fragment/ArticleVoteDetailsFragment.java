@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -481,7 +482,7 @@ public class ArticleVoteDetailsFragment extends BaseFragment
         final String path = FileUtil.getImageFolder()+"/"+String.valueOf(mArticleVoteInfoDTO.post.hashCode());
         // The shared page address ends with the publish time formatted by DateUtil, not with a
         // vote id.
-        final String webPage = "http://www.share.example/index.php/mobile/vote/"+ DateUtil.transferFormatToDate(mArticleVote.publishtime);
+        final String webPage = RequestUrlUtils.SHARE_VOTE_URL+ DateUtil.transferFormatToDate(mArticleVote.publishtime);
         final String title = mArticleVoteInfoDTO.title;
         final String desc = mArticleVoteInfoDTO.descs;
         // The share event is recorded when the window opens, before the user picks a target.

@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class EducateDayFragment extends BaseFragment implements View.OnClickList
                 mBaseActivity.dismissLoadingDialog();
             }
         });
-        wbEducateDay.loadUrl("http://m.educate.example");
+        wbEducateDay.loadUrl(RequestUrlUtils.EDUCATE_DAY_H5_URL);
 
 
     }

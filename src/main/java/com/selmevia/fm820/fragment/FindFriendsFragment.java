@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -228,7 +229,7 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
     @Override
     public void share(FriendEntity friendEntity) {
         if (friendEntity != null) {
-            String pageUrl = String.format("http://www.share.example/index.php/mobile/app_date?id=%s", friendEntity.id);
+            String pageUrl = String.format(RequestUrlUtils.SHARE_H5_FIND_FRIENDS_DETAILS, friendEntity.id);
             share(mListView, pageUrl, friendEntity.title, friendEntity.description, friendEntity.poster);
         }
     }

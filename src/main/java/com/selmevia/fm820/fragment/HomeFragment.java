@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -429,7 +430,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
                         @Override
                         public void onClickShare() {
-                            String pageUrl = "http://www.articles.example/index.php/mobile/vote/"+ DateUtil.transferFormatToDate(articleVote.publishtime) ;
+                            String pageUrl = RequestUrlUtils.SHARE_VOTE_URL+ DateUtil.transferFormatToDate(articleVote.publishtime) ;
                             StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_VOTE,articleVote.fm820vote_id);
                             share(aticleItemView,pageUrl,mArtivleVoteInfoDTO.title,mArtivleVoteInfoDTO.descs,mArtivleVoteInfoDTO.post);
                         }
@@ -558,7 +559,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
                         @Override
                         public void onClickShare() {
-                            String pageUrl = "http://www.articles.example/index.php/mobile/tucao/"+mArticleSpitDTO.id;
+                            String pageUrl = RequestUrlUtils.SHARE_TUCAO_URL+mArticleSpitDTO.id;
                             StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT,mArticleSpitDTO.id);
                             share(aticleItemView,pageUrl,mArticleSpitDTO.title,mArticleSpitDTO.descs,mArticleSpitDTO.post);
                         }
@@ -962,7 +963,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             }
             //如果type是1就是九宫格图片分享
             else {
-                String sudokuPageUrl = "http://www.articles.example/index.php/mobile/squared/"+ article.id;
+                String sudokuPageUrl = RequestUrlUtils.SOUDOKU_SHARE_URL+ article.id;
                 StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_SUDOKU,article.id);
                 // The sudoku share uses the first picture as its thumbnail, so picture_list must
                 // not be empty.
