@@ -14,6 +14,7 @@ import com.selmevia.fm820.Entity.UserInfoEntity;
 import com.selmevia.fm820.Entity.WeChatUserInfo;
 import com.selmevia.fm820.server.ReplacementServer;
 import com.selmevia.fm820.utils.MD5Utils;
+import com.selmevia.fm820.utils.ShareUtils;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
@@ -61,8 +62,12 @@ public abstract class AppTestBase {
 
     /** The session is static state: each test starts logged out. */
     @Before
-    public void logoutBeforeEachTest() {
+    public void logoutBeforeEachTest() throws Exception {
         JHUserSession.shareInstance().clearUserSession();
+        // ShareUtils keeps the Application it first saw: one per process in the app, one per test here
+        java.lang.reflect.Field share = ShareUtils.class.getDeclaredField("instance");
+        share.setAccessible(true);
+        share.set(null, null);
     }
 
     /** Logs a phone user in through the app's own login call, as LoginDetailActivity does. */

@@ -302,13 +302,13 @@ public class ReplacementServer {
             }
             case "/content/list": {
                 JsonObject dto = new JsonObject();
-                dto.add("article", articles(dayArticles(today()), optUser(p)));
+                dto.add("article", "1".equals(s(mSeed.getAsJsonObject("config"), "nolist")) ? new JsonArray() : articles(dayArticles(today()), optUser(p)));
                 return dto;
             }
             case "/picture/show": {
                 JsonObject pictures = mSeed.getAsJsonObject("pictures");
                 JsonObject article = new JsonObject();
-                for (String key : new String[]{"id", "title", "descs"}) article.add(key, pictures.get(key));
+                for (String key : new String[]{"id", "block_id", "title", "descs"}) article.add(key, pictures.get(key));
                 JsonArray list = new JsonArray();
                 for (JsonElement link : pictures.getAsJsonArray("links")) {
                     JsonObject picture = new JsonObject();
@@ -673,12 +673,9 @@ public class ReplacementServer {
             case "/order/detail":
                 return order(needUser(p), p.get("order_id"));
             case "/ticket/ticketlist": {
-                Map<String, String> session = new HashMap<>();
-                session.put("user_id", p.get("client_id"));
-                session.put("sid", p.get("sid"));
-                JsonObject u = needUser(session);
+                String clientId = v(p, "client_id");
                 JsonArray list = new JsonArray();
-                for (int i = mOrders.size() - 1; i >= 0; i--) if (s(mOrders.get(i), "user_id").equals(s(u, "user_id"))) list.add(mOrders.get(i));
+                for (int i = mOrders.size() - 1; i >= 0; i--) if (s(mOrders.get(i), "user_id").equals(clientId)) list.add(mOrders.get(i));
                 JsonObject dto = new JsonObject();
                 dto.add("list", list);
                 return dto;
@@ -707,6 +704,13 @@ public class ReplacementServer {
                 JsonObject dto = new JsonObject();
                 dto.addProperty("count", count);
                 return dto;
+            }
+            // ---------------------------------------------------------- test control, no app path
+            case "/test/config": {
+                // Sets fields of the config that /config/list answers (e.g. special "9"); nolist "1" empties /content/list.
+                JsonObject config = mSeed.getAsJsonObject("config");
+                for (Map.Entry<String, String> e : p.entrySet()) config.addProperty(e.getKey(), e.getValue());
+                return config;
             }
             default:
                 throw new Refusal(404, "未知接口 " + path);

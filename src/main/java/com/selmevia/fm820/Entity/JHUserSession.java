@@ -33,18 +33,17 @@ public class JHUserSession implements Serializable {
     }
 
     /**
-     * Synchronized so only one instance is created; the shared nickname and avatar start from a
-     * new WeChatUserInfo.
+     * Synchronized so only one instance is created; whenever no user is held (first use, after
+     * logout), the shared nickname and avatar start from a new WeChatUserInfo.
      */
     public static synchronized JHUserSession shareInstance() {
         if (instance == null) {
             instance = new JHUserSession();
-            if (instance.wechatuser == null) {
-                wechatuser = new WeChatUserInfo();
-                nickName = wechatuser.nickname;
-                avatar = wechatuser.headimgurl;
-            }
-
+        }
+        if (instance.wechatuser == null) {
+            wechatuser = new WeChatUserInfo();
+            nickName = wechatuser.nickname;
+            avatar = wechatuser.headimgurl;
         }
         return instance;
     }

@@ -241,7 +241,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					mReceiptInfoEntity = new ReceiptInfoEntity();
 				}
 				receipt = mReceiptInfoEntity.company_name;
-				String address = mReceiptInfoEntity.company_address;
+				String address = mReceiptInfoEntity.send_address;
 				alertLoadingProgress();
 				createOrder(product_id, price, promo_code, count, receipt, user_name, phone, unit, order_name, mProvince, mCity, mArea, address);
 			}

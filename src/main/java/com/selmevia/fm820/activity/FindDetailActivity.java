@@ -281,7 +281,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
         String id = "";
 
         if(findDetailEntity.articleType == FindDetailEntity.ArticleType.NORMAL_ARTICLE) {
-            shareUrl = "www.radio-app.example/index.php/mobile/article/";
+            shareUrl = RequestUrlUtils.SHARE_ARTICLE_URL;
             post = findDetailEntity.findArticleEntity.post.hashCode();
             id = findDetailEntity.findArticleEntity.id;
             findDetailEntity.title = findDetailEntity.findArticleEntity.title;

@@ -10,7 +10,7 @@ import com.selmevia.fm820.view.MButton;
 
 /**
  * Screen shown after a failed payment. Clicks from the action bar and the check-order button both
- * land in onClick, but only a view with id right_enter closes the screen.
+ * land in onClick; the check-order button and right_enter close the screen, back to the order.
  */
 public class PayFailureActivity extends BaseActivity implements View.OnClickListener{
 	private Context mContext;
@@ -39,6 +39,7 @@ public class PayFailureActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.mbtn_check_order:
 		case R.id.right_enter:
 			PayFailureActivity.this.finish();
 			break;

@@ -258,7 +258,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 SMSSDK.submitVerificationCode("86", etPhoneNumber.getEditTextContent(), etVerifyCode.getEditTextContent());
             } else {
                 etVerifyCode.setRlLayoutErrorBg(R.drawable.shape_solid_white_2px_stroke_c_f00);
-                refreshEditView(etPassword, mContext.getResources().getString(R.string.phone_verify_code_error_msg));
+                refreshEditView(etVerifyCode, mContext.getResources().getString(R.string.phone_verify_code_error_msg));
             }
         }
     }

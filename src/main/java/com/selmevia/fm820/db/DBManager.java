@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.selmevia.fm820.Entity.Article;
+import com.selmevia.fm820.utils.DateUtil;
 
 import java.util.ArrayList;
 
@@ -57,6 +58,8 @@ public class DBManager {
         ContentValues cv = new ContentValues();
         cv.put("article_id", id);
         cv.put("block_id", block_id);
+        // record_time is local time, the same clock as the day that queryArticleRecordByDay is given.
+        cv.put("record_time", DateUtil.getFormatDate(System.currentTimeMillis(), DateUtil.FORMAT_TIME));
         boolean flag = false;
         try {
             long result = db.insert("ArticleRecord", "", cv);
@@ -116,8 +119,7 @@ public class DBManager {
         ArrayList<Article> arrayList = new ArrayList<>();
         try {
             String selection = "record_time like ?";
-            // date must be the leading part of the stored UTC text, so near midnight a local date
-            // can miss rows or pick up the wrong ones.
+            // date must be the leading part of the stored local time text, "yyyy-MM-dd".
             String[] selectionArgs = new String[]{date + "%"};
             c = db.query("ArticleRecord", null, selection, selectionArgs, null, null, null);
             while (c.moveToNext()) {

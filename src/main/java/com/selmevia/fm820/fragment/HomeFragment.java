@@ -237,6 +237,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         mHomeArticleAdapter = new HomeArticleAdapter(getActivity());
         mEmptyView =  (HomeArticleEmptyView) view.findViewById(R.id.emptyView);
         mListView.setAdapter(mHomeArticleAdapter);
+        mListView.setEmptyView(mEmptyView);
         mListView.setOnItemClickListener(this);
         mHomeArticleAdapter.setIArticleClickListener(this);
         mTxtArticlePrevious.setOnClickListener(this);
@@ -941,10 +942,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 article.isfavorite = isCollect;
             }
         }
-        List<Article> listTemp = new ArrayList<Article>();
-        listTemp.addAll(mList);
-        listTemp.remove((0));
-        mHomeArticleAdapter.modifyList(listTemp);
+        mHomeArticleAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -105,6 +105,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
             {
             case BaseResp.ErrCode.ERR_OK:
                 // 分享成功
+                StatisticsUtils.onloadStatisticsShareCount(mContext);
                 finish();
                 Toast.makeText(getApplication(), "分享成功", Toast.LENGTH_SHORT)
                         .show();
