@@ -282,6 +282,7 @@ public class FindJobsTest extends AppTestBase {
         alone.findViewById(R.id.llBack).performClick();
         started.deliver(alone);
         assertTrue(rows(feed).get(0).isfavorite);
+        assertTrue(rows(feed).get(0).isread);
         View shown = row(list, 1);
         assertEquals("阅读 " + (reads + 1), ((TextView) shown.findViewById(R.id.tv_read_count)).getText().toString());
         assertEquals(R.drawable.icon_article_collect_selected, resId(shown.findViewById(R.id.iv_collect).getBackground()));

@@ -180,6 +180,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onResponse(String response) {
                 Trace.w("-----read success---");
+                mArticle.isread = true;
             }
         });
     }
