@@ -37,12 +37,9 @@ import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.fragment.MyAccountFragment;
 import com.selmevia.fm820.service.FMService;
 import com.selmevia.fm820.utils.DownloadAPK;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.utils.SaveObjectUtil;
 import com.selmevia.fm820.view.CancelEditText;
-import com.selmevia.fm820.wireless.ErrorInfo;
-import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -180,7 +177,8 @@ public class AccountJobsTest extends AppTestBase {
     /** Job 7: forgot password: SMS code, new password stored, login with it works. */
     @Test
     public void resetPasswordThenLoginWithNewPassword() {
-        String phone = registerByServer("old123");
+        String phone = newPhone();
+        register(phone, "old123");
         Activity login = open(LoginDetailActivity.class, null);
         login.findViewById(R.id.txt_pwd_reset).performClick();
         Activity reset = follow();
@@ -396,7 +394,7 @@ public class AccountJobsTest extends AppTestBase {
         reg.findViewById(R.id.btn_register).performClick();
         waitFor(() -> string(reg, "msg_sms_vetify_fail").equals(ShadowToast.getTextOfLatestToast()));
 
-        registerByServer(phone, "abc123");
+        register(phone, "abc123");
         type(reg, R.id.et_verify_code, smsCode(phone));
         reg.findViewById(R.id.btn_register).performClick();
         waitFor(() -> string(reg, "net_error_user_exist_already").equals(ShadowToast.getTextOfLatestToast()));
@@ -590,10 +588,6 @@ public class AccountJobsTest extends AppTestBase {
         type(reg, R.id.et_password, pwd);
     }
 
-    private static String newPhone() {
-        return "139" + String.format("%08d", new Random().nextInt(100000000));
-    }
-
     /** The code that the SMS stand-in logged for this phone, or null. */
     private static String smsCode(String phone) {
         String code = null;
@@ -605,44 +599,10 @@ public class AccountJobsTest extends AppTestBase {
         return code;
     }
 
-    private static String registerByServer(String password) {
-        String phone = newPhone();
-        registerByServer(phone, password);
-        return phone;
-    }
-
-    private static void registerByServer(String phone, String password) {
-        boolean[] done = new boolean[1];
-        OkHttpUserLoginImpl.newInstance(app()).registerUser(phone, "重置用户", MD5Utils.getSmall32MD5Str(password),
-                new JHHttpSenderController.JHViewSenderCallback<String>() {
-                    @Override
-                    public void onError(ErrorInfo errorInfo) {
-                        throw new AssertionError("register refused: " + errorInfo.errno);
-                    }
-
-                    @Override
-                    public void onResponse(String response) {
-                        done[0] = true;
-                    }
-                });
-        waitFor(() -> done[0]);
-    }
-
     private static int autoLoginErrno(String userId, String sid) {
-        int[] errno = {-1};
-        OkHttpUserLoginImpl.newInstance(app()).userAutoLogin(userId, sid,
-                new JHHttpSenderController.JHViewSenderCallback<UserInfoEntity>() {
-                    @Override
-                    public void onError(ErrorInfo errorInfo) {
-                        errno[0] = errorInfo.errno;
-                    }
-
-                    @Override
-                    public void onResponse(UserInfoEntity response) {
-                        errno[0] = 0;
-                    }
-                });
-        waitFor(() -> errno[0] != -1);
-        return errno[0];
+        Reply<UserInfoEntity> reply = new Reply<UserInfoEntity>() {};
+        OkHttpUserLoginImpl.newInstance(app()).userAutoLogin(userId, sid, reply);
+        reply.await();
+        return reply.error == null ? 0 : reply.error.errno;
     }
 }

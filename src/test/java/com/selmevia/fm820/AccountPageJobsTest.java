@@ -2,7 +2,6 @@ package com.selmevia.fm820;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,13 +40,9 @@ import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.dto.ArticleReadDTO;
 import com.selmevia.fm820.frame.FMApplication;
 import com.selmevia.fm820.utils.DateUtil;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.view.LineChartView;
-import com.selmevia.fm820.wireless.ErrorInfo;
-import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
-import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -64,7 +59,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.TimeZone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -114,13 +108,13 @@ public class AccountPageJobsTest extends AppTestBase {
         new DBManager(RuntimeEnvironment.getApplication()).insertArtileRecordColum("2", "2");
         assertEquals(2, new DBManager(RuntimeEnvironment.getApplication()).queryArticleRecordByDay(DateUtil.getCurrentDate()).size());
 
-        newUser();
+        loginNewUser();
         accountTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         waitFor(() -> new DBManager(RuntimeEnvironment.getApplication()).queryAllArticleRecord().isEmpty());
-        ArticleReadDTO record = call(new Got<ArticleReadDTO>() {
+        ArticleReadDTO record = call(new Reply<ArticleReadDTO>() {
         }, cb -> OKHttpArticleImpl.newInstance(RuntimeEnvironment.getApplication()).getArticleReadRecord(JHUserSession.userId, JHUserSession.sid, cb));
         assertEquals(2, record.read.size());
-        WeekReadRecorder week = call(new Got<WeekReadRecorder>() {
+        WeekReadRecorder week = call(new Reply<WeekReadRecorder>() {
         }, cb -> OKHttpMeCenterImpl.newInstance(RuntimeEnvironment.getApplication()).getWeekRecorder(JHUserSession.userId, JHUserSession.sid, cb));
         assertEquals(DateUtil.getCurrentDate(), week.readcount.get(6).date);
         assertEquals(2, week.readcount.get(6).count);
@@ -128,7 +122,7 @@ public class AccountPageJobsTest extends AppTestBase {
 
     @Test
     public void readingWeekDrawsSevenDaysByOrderAndATapOpensThatDay() {
-        newUser();
+        loginNewUser();
         View page = accountTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         WeekReadRecorder week = week(page);
         waitFor(() -> week.readcount.size() == 7);
@@ -172,7 +166,7 @@ public class AccountPageJobsTest extends AppTestBase {
 
     @Test
     public void favouritesLoadGroupedByDayReloadAppendAndOpenAnArticle() {
-        newUser();
+        loginNewUser();
         favourite("1", "1");
         favourite("2", "2");
         FavouriteActivity fav = openFavourites();
@@ -201,7 +195,7 @@ public class AccountPageJobsTest extends AppTestBase {
 
     @Test
     public void noFavouritesShowsTheBlankPageWithoutEdit() {
-        newUser();
+        loginNewUser();
         FavouriteActivity fav = openFavourites();
         waitFor(() -> fav.findViewById(R.id.blank_favourite).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, fav.findViewById(R.id.right_enter).getVisibility());
@@ -209,7 +203,7 @@ public class AccountPageJobsTest extends AppTestBase {
 
     @Test
     public void swipingARowAndTappingDeleteRemovesThatFavourite() {
-        newUser();
+        loginNewUser();
         favourite("1", "1");
         favourite("2", "2");
         FavouriteActivity fav = openFavourites();
@@ -225,7 +219,7 @@ public class AccountPageJobsTest extends AppTestBase {
 
     @Test
     public void editModeDeletesTheSelectedRowsTogetherAndNothingWithoutSelection() {
-        newUser();
+        loginNewUser();
         favourite("1", "1");
         favourite("2", "2");
         favourite("3", "3");
@@ -314,48 +308,23 @@ public class AccountPageJobsTest extends AppTestBase {
         return ((TextView) row.findViewById(R.id.tv_read_count)).getText().toString();
     }
 
-    /** A request of the app's clients, awaited. */
-    abstract static class Got<T> extends JHHttpSenderController.JHViewSenderCallback<T> {
-        T value;
-        ErrorInfo error;
-
-        @Override
-        public void onResponse(T result) {
-            value = result;
-        }
-
-        @Override
-        public void onError(ErrorInfo e) {
-            error = e;
-        }
-    }
-
     interface Request<T> {
-        void send(Got<T> callback);
+        void send(Reply<T> callback);
     }
 
-    static <T> T call(Got<T> got, Request<T> request) {
-        request.send(got);
-        waitFor(() -> got.value != null || got.error != null);
-        assertNull(got.error == null ? null : "errno " + got.error.errno, got.error);
-        return got.value;
-    }
-
-    /** Registers a fresh phone user and logs in. */
-    static void newUser() {
-        String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        call(new Got<String>() {
-        }, cb -> OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).registerUser(phone, "用户" + phone.substring(7), MD5Utils.getSmall32MD5Str("pw1234"), cb));
-        login(phone, "pw1234");
+    /** Sends a request of the app's clients and awaits its reply; a refusal fails the test. */
+    static <T> T call(Reply<T> reply, Request<T> request) {
+        request.send(reply);
+        return reply.get();
     }
 
     static void favourite(String contentId, String blockId) {
-        call(new Got<String>() {
+        call(new Reply<String>() {
         }, cb -> OKHttpMeCenterImpl.newInstance(RuntimeEnvironment.getApplication()).addFavouriteList(JHUserSession.userId, JHUserSession.sid, contentId, blockId, cb));
     }
 
     static List<String> favouriteIds() {
-        Favourites f = call(new Got<Favourites>() {
+        Favourites f = call(new Reply<Favourites>() {
         }, cb -> OKHttpMeCenterImpl.newInstance(RuntimeEnvironment.getApplication()).getFavouriteList(JHUserSession.userId, JHUserSession.sid, "0", "20", cb));
         List<String> ids = new ArrayList<>();
         for (FavouriteGroupEntity g : f.favorites) {

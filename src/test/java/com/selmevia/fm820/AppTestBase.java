@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.Callable;
 
 /**
@@ -70,24 +71,78 @@ public abstract class AppTestBase {
         share.set(null, null);
     }
 
+    /**
+     * A reply of the app's own client, awaited on the main looper. Make it as an anonymous subclass,
+     * {@code new Reply<String>() {}}: JHViewSenderCallback takes the type it parses the reply into from
+     * the type argument of its subclass's superclass.
+     */
+    public abstract static class Reply<T> extends JHHttpSenderController.JHViewSenderCallback<T> {
+        public T value;
+        public ErrorInfo error;
+        public volatile boolean done;
+
+        @Override
+        public void onResponse(T result) {
+            value = result;
+            done = true;
+        }
+
+        @Override
+        public void onError(ErrorInfo errorInfo) {
+            error = errorInfo;
+            done = true;
+        }
+
+        /** Waits for the reply; the value, or null on a refusal (then see error). */
+        public T await() {
+            waitFor(() -> done);
+            return value;
+        }
+
+        /** Waits for the reply; a refusal fails the test. */
+        public T get() {
+            await();
+            if (error != null) {
+                throw new AssertionError("refused: " + error.errno + " " + error.msg);
+            }
+            return value;
+        }
+    }
+
     /** Logs a phone user in through the app's own login call, as LoginDetailActivity does. */
     public static void login(final String phone, String password) {
-        final UserInfoEntity[] user = new UserInfoEntity[1];
-        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).userLogin(phone, MD5Utils.getSmall32MD5Str(password),
-                new JHHttpSenderController.JHViewSenderCallback<UserInfoEntity>() {
-                    @Override
-                    public void onError(ErrorInfo errorInfo) {
-                        throw new AssertionError("login refused: " + errorInfo.errno);
-                    }
+        Reply<UserInfoEntity> reply = new Reply<UserInfoEntity>() {};
+        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).userLogin(phone, MD5Utils.getSmall32MD5Str(password), reply);
+        UserInfoEntity user = reply.await();
+        if (reply.error != null) {
+            throw new AssertionError("login refused: " + reply.error.errno);
+        }
+        JHUserSession.shareInstance().login(WeChatUserInfo.cloneWeChatUserInfoObject(user.nickname, user.avatar),
+                phone, user.sid, user.user_id);
+    }
 
-                    @Override
-                    public void onResponse(UserInfoEntity response) {
-                        user[0] = response;
-                    }
-                });
-        waitFor(() -> user[0] != null);
-        JHUserSession.shareInstance().login(WeChatUserInfo.cloneWeChatUserInfoObject(user[0].nickname, user[0].avatar),
-                phone, user[0].sid, user[0].user_id);
+    /** A random phone number, most likely not registered yet. */
+    public static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    /** Registers a phone user through the app's own call; a refusal fails the test. */
+    public static void register(String phone, String password) {
+        Reply<String> reply = new Reply<String>() {};
+        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).registerUser(phone, "听友" + phone.substring(7),
+                MD5Utils.getSmall32MD5Str(password), reply);
+        reply.get();
+    }
+
+    /** The password of the users that loginNewUser registers. */
+    public static final String NEW_USER_PASSWORD = "pw1234";
+
+    /** Registers a fresh phone user and logs it in; returns its phone. */
+    public static String loginNewUser() {
+        String phone = newPhone();
+        register(phone, NEW_USER_PASSWORD);
+        login(phone, NEW_USER_PASSWORD);
+        return phone;
     }
 
     public static void loginSeedUser() {

@@ -39,12 +39,8 @@ import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.dto.ArticleCommentDTO;
 import com.selmevia.fm820.dto.ArticleVoteInfoDTO;
 import com.selmevia.fm820.profile.ConfigArticleProfileService;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.view.CancelEditText;
-import com.selmevia.fm820.wireless.ErrorInfo;
-import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
-import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,35 +56,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.Scanner;
 
 /** Issue 6: comments, praise, spit topics and posts, votes, vote results and their share. */
 public class CommentVoteJobsTest extends AppTestBase {
-
-    /** A reply of the app's own client; the anonymous subclass carries the type the client parses. */
-    static class Reply<T> extends JHHttpSenderController.JHViewSenderCallback<T> {
-        T value;
-        ErrorInfo error;
-        volatile boolean done;
-
-        @Override
-        public void onResponse(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo e) {
-            error = e;
-            done = true;
-        }
-
-        T await() {
-            waitFor(() -> done);
-            return value;
-        }
-    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -96,16 +67,6 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     static OKHttpArticleImpl api() {
         return OKHttpArticleImpl.newInstance(app());
-    }
-
-    /** Registers a new phone user and logs it in, so a vote or praise of an earlier test can't count. */
-    static void newUser() {
-        String phone = "136" + (10000000 + new Random().nextInt(90000000));
-        Reply<String> r = new Reply<String>() {};
-        OkHttpUserLoginImpl.newInstance(app()).registerUser(phone, "听友" + phone.substring(7), MD5Utils.getSmall32MD5Str("pw6666"), r);
-        r.await();
-        assertNull(r.error);
-        login(phone, "pw6666");
     }
 
     static void comment(String id, String block, String text) {
@@ -184,7 +145,7 @@ public class CommentVoteJobsTest extends AppTestBase {
         Reply<ArticleConfig> config = new Reply<ArticleConfig>() {};
         api().getArticleConfig(config);
         ConfigArticleProfileService.getInstance(app()).updateCurrentArticleConfig(config.await());
-        newUser();
+        loginNewUser();
         String mark = "页" + System.nanoTime();
         for (int i = 0; i < 11; i++) {
             comment("12", "2", mark + i);
@@ -213,7 +174,7 @@ public class CommentVoteJobsTest extends AppTestBase {
         JHUserSession.shareInstance().clearUserSession();
         shadowOf(send).checkedPerformClick();
         assertStarted(LoginActivity.class, started());
-        newUser();
+        loginNewUser();
         shadowOf(send).checkedPerformClick();
         waitFor(() -> ("说得好" + mark).equals(((ArticleComment) list.getItemAtPosition(0)).informations));
         waitFor(() -> count.getText().toString().equals(String.valueOf(total + 1)));
@@ -221,7 +182,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     @Test
     public void commentScreenShowsTheBlankPageWithoutCommentsAndToastsARefusedSend() {
-        newUser();
+        loginNewUser();
         Activity screen = open(ArticleDetailsCommentActivity.class,
                 new Intent().putExtra("params_article_id", "0").putExtra("params_article_block_id", "1"));
         View blank = screen.findViewById(R.id.bp_comment_blank);
@@ -238,7 +199,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     @Test
     public void praiseSendsAGuestToLoginAndCountsAUsersTapOnScreenAndServer() {
-        newUser();
+        loginNewUser();
         String text = "赞" + System.nanoTime();
         comment("10", "3", text);
         comment("14", "9", text);
@@ -250,7 +211,7 @@ public class CommentVoteJobsTest extends AppTestBase {
         list.getChildAt(0).findViewById(R.id.btnPraise).performClick();
         assertStarted(LoginActivity.class, started());
 
-        newUser();
+        loginNewUser();
         praiseFirstRow(list, "10", "3");
         Activity spit = open(ArticleSpitDetailsActivity.class, new Intent().putExtra("params_article", article("14")));
         ListView posts = spit.findViewById(R.id.listViewSpit);
@@ -278,7 +239,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     @Test
     public void spitTopicShowsItsHeaderPagesPostsAndWritingNeedsLogin() {
-        newUser();
+        loginNewUser();
         String mark = "吐" + System.nanoTime();
         for (int i = 0; i < 11; i++) {
             comment("14", "9", mark + i);
@@ -297,7 +258,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
         spit.findViewById(R.id.imgSpit).performClick();
         assertStarted(LoginActivity.class, started());
-        newUser();
+        loginNewUser();
         spit.findViewById(R.id.imgSpit).performClick();
         Intent write = started();
         assertStarted(ArticleSpitSubmitActivity.class, write);
@@ -309,7 +270,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     @Test
     public void spitPostRefusesBlankSendsAnonymousAndShowsFirstWithoutAvatar() {
-        newUser();
+        loginNewUser();
         Activity spit = open(ArticleSpitDetailsActivity.class, new Intent().putExtra("params_article", article("13")));
         ListView list = spit.findViewById(R.id.listViewSpit);
         waitFor(() -> list.getCount() > 0);
@@ -346,7 +307,7 @@ public class CommentVoteJobsTest extends AppTestBase {
         guest.findViewById(R.id.btnVote).performClick();
         assertStarted(LoginActivity.class, started());
 
-        newUser();
+        loginNewUser();
         Activity main = open(MainActivity.class, new Intent());
         ViewGroup card = main.findViewById(R.id.llArticle);
         ArticleVoteInfoDTO info = voteInfo(vote.vote_id);
@@ -384,7 +345,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     @Test
     public void voteResultShowsPercentBarsMarksOwnOptionsAndAtMostFiveComments() {
-        newUser();
+        loginNewUser();
         ArticleVote vote = currentVote();
         Reply<String> voted = new Reply<String>() {};
         api().addArticleVote(JHUserSession.userId, vote.vote_id, "2,", voted);

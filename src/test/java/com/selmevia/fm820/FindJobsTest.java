@@ -34,12 +34,8 @@ import com.selmevia.fm820.activity.FindFriendsActivity;
 import com.selmevia.fm820.activity.LoginActivity;
 import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.adapter.FindDetailAdapter;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.RequestUrlUtils;
-import com.selmevia.fm820.wireless.ErrorInfo;
-import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
-import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -51,7 +47,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /** The find tab: blocks, a block's feed, favourites, the community, likes, entry detail, share. */
 public class FindJobsTest extends AppTestBase {
@@ -124,35 +119,6 @@ public class FindJobsTest extends AppTestBase {
         frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + dy, 0));
         awaitReply.run();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** Waits for a call's reply; a refusal fails the test. */
-    private static class Reply extends JHHttpSenderController.JHViewSenderCallback<String> {
-        boolean done;
-
-        @Override
-        public void onResponse(String result) {
-            done = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo error) {
-            throw new AssertionError("refused: " + error.errno);
-        }
-
-        void await() {
-            waitFor(() -> done);
-        }
-    }
-
-    /** Registers a new phone user through the app's own call and logs it in. */
-    private static void loginNewUser() {
-        String phone = "137" + (10000000 + new Random().nextInt(89999999));
-        Reply reply = new Reply();
-        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).registerUser(phone, "发现",
-                MD5Utils.getSmall32MD5Str("654321"), reply);
-        reply.await();
-        login(phone, "654321");
     }
 
     private static void assertStarted(Class<?> type) {
@@ -243,10 +209,10 @@ public class FindJobsTest extends AppTestBase {
     public void aSpitRowPreviewsFourCommentsAndOffersTheRest() {
         loginNewUser();
         for (int i = 0; i < 5; i++) {
-            Reply reply = new Reply();
+            Reply<String> reply = new Reply<String>() {};
             OKHttpArticleImpl.newInstance(RuntimeEnvironment.getApplication()).addAritcleComment(JHUserSession.userId,
                     JHUserSession.sid, "14", "9", 0, "通勤吐槽 " + i, reply);
-            reply.await();
+            reply.get();
         }
         FindDetailActivity feed = openBlock("8");
         View spit = row(list(feed, R.id.lv_find_detail_list), 2);

@@ -37,7 +37,6 @@ import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.fragment.dialog.ArticlePaintedeggDialogFragment;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.view.MyPhotoView;
 import com.selmevia.fm820.wireless.JHOkHttpUtils;
@@ -91,13 +90,6 @@ public class HomeJobsTest extends AppTestBase {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Registers a fresh phone user and logs in. */
-    static void loginNewUser() {
-        String phone = "139" + (10000000 + (int) (Math.random() * 89999999));
-        post("/baseuser/userregister", "phonenumber", phone, "nickname", "i5", "password", MD5Utils.getSmall32MD5Str("123456"));
-        login(phone, "123456");
     }
 
     static FragmentActivity home() {

@@ -46,13 +46,9 @@ import com.selmevia.fm820.fragment.dialog.ShareDialogFragment;
 import com.selmevia.fm820.fragment.dialog.TicketInvoiceDialogFragment;
 import com.selmevia.fm820.pay.AlipayBilling;
 import com.selmevia.fm820.utils.BaseEncryptUtils;
-import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.view.TicketInvoiceItemView;
-import com.selmevia.fm820.wireless.ErrorInfo;
-import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.selmevia.fm820.wireless.OKHttpTicketImpl;
-import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
 import org.junit.After;
@@ -65,7 +61,6 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 /** Jobs of issue 9: a ticket, its order, payment, the order's QR code and invoices. */
 public class TicketJobsTest extends AppTestBase {
@@ -261,7 +256,7 @@ public class TicketJobsTest extends AppTestBase {
 
     @Test
     public void myOrdersFromAccountTabListEachOrderWithItsQrCodeAndInvoiceBar() {
-        newUser();
+        loginNewUser();
         OrderInfo plain = createOrder(null);
         OrderInfo billed = createOrder("八二零文化公司");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -285,7 +280,7 @@ public class TicketJobsTest extends AppTestBase {
 
     @Test
     public void applyForAnInvoiceChecksFieldsStoresItAndTurnsTheRowToCheck() {
-        newUser();
+        loginNewUser();
         OrderInfo order = createOrder(null);
         Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
@@ -315,7 +310,7 @@ public class TicketJobsTest extends AppTestBase {
 
     @Test
     public void checkAnInvoiceShowsTheStoredFieldsAndNoFillForBlankOnes() {
-        newUser();
+        loginNewUser();
         createOrder("八二零文化公司");
         Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
         ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
@@ -335,7 +330,7 @@ public class TicketJobsTest extends AppTestBase {
 
     @Test
     public void orgActivityListsTheUsersOrdersInEaseContactList() {
-        newUser();
+        loginNewUser();
         OrderInfo order = createOrder(null);
         Activity org = Robolectric.buildActivity(OrgActivity.class).setup().get();
         ListView list = (ListView) org.findViewById(R.id.ecl_org_list);
@@ -345,49 +340,11 @@ public class TicketJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
 
-    /** A server reply awaited on the main looper; made as an anonymous subclass so its type is kept. */
-    abstract static class Reply<T> extends JHHttpSenderController.JHViewSenderCallback<T> {
-        T value;
-        ErrorInfo error;
-        boolean done;
-
-        @Override
-        public void onResponse(T result) {
-            value = result;
-            done = true;
-        }
-
-        @Override
-        public void onError(ErrorInfo errorInfo) {
-            error = errorInfo;
-            done = true;
-        }
-
-        T get() {
-            waitFor(() -> done);
-            if (error != null) {
-                throw new AssertionError("refused: " + error.errno + " " + error.msg);
-            }
-            return value;
-        }
-    }
-
     static class ActivityPair {
         ConfirmOrderActivity confirm;
         Intent payIntent;
         OrderInfo order;
         Activity pay;
-    }
-
-    /** Registers and logs in a new phone user, so the orders are its own. */
-    private static void newUser() {
-        String phone = "137" + (10000000 + new Random().nextInt(89999999));
-        Reply<String> reply = new Reply<String>() {
-        };
-        OkHttpUserLoginImpl.newInstance(RuntimeEnvironment.getApplication()).registerUser(phone, "票友",
-                MD5Utils.getSmall32MD5Str("123456"), reply);
-        reply.get();
-        login(phone, "123456");
     }
 
     /** An order of the logged-in user, made by the app's own call; with a title it asks an invoice. */
