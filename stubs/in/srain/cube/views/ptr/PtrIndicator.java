@@ -3,25 +3,13 @@
 package in.srain.cube.views.ptr;
 
 public class PtrIndicator {
+    /** pulled distance in px, always >= 0 (down for refresh, up for load-more) */
     int mCurrentPosY;
     int mOffsetToRefresh;
+    /** true while the pull is upwards (load-more) */
     boolean mLoadMore;
-
-    /** pulled distance in px, always >= 0 (down for refresh, up for load-more) */
-    public int getCurrentPosY() {
-        return mCurrentPosY;
-    }
-
-    public int getOffsetToRefresh() {
-        return mOffsetToRefresh;
-    }
 
     public boolean isOverOffsetToRefresh() {
         return mCurrentPosY >= mOffsetToRefresh;
-    }
-
-    /** true while the pull is upwards (load-more) */
-    public boolean isLoadMore() {
-        return mLoadMore;
     }
 }
