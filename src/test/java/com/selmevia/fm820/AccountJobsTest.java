@@ -100,7 +100,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(SaveObjectUtil.readObject(USER_KEY));
     }
 
-    /** Job 3: the chooser and the account tab's logged-out page open the three paths; a login closes the chooser. */
+    /** Job 3: the chooser and the account tab's logged-out page show and open the three paths; a WeChat login closes the chooser. */
     @Test
     public void chooserOpensEachPathAndClosesOnceLoggedIn() {
         ActivityController<LoginActivity> chooser = ctl(LoginActivity.class, null);
@@ -108,6 +108,9 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, account.findViewById(R.id.bpv_act_blank_page).getVisibility());
         for (View page : new View[]{chooser.get().getWindow().getDecorView(), account}) {
             shadowOf(app()).clearNextStartedActivities();
+            assertEquals("微信登录", text(page, R.id.tv_blank_remind));
+            assertEquals("手机号登录", text(page, R.id.btn_phone_login));
+            assertEquals("手机号注册", text(page, R.id.btn_phone_register));
             page.findViewById(R.id.rl_blank_center_layout).performClick();
             assertEquals("WXEntryActivity", nextName());
             page.findViewById(R.id.btn_phone_login).performClick();
@@ -116,7 +119,9 @@ public class AccountJobsTest extends AppTestBase {
             assertEquals("RegisterActivity", nextName());
         }
         assertFalse(chooser.get().isFinishing());
-        loginSeedUser();
+        chooser.get().findViewById(R.id.rl_blank_center_layout).performClick();
+        follow();
+        waitFor(JHUserSession::isLogin);
         chooser.pause().resume();
         assertTrue(chooser.get().isFinishing());
     }

@@ -374,6 +374,14 @@ public class HomeJobsTest extends AppTestBase {
         OkHttpClient client = (OkHttpClient) field(JHOkHttpUtils.class, "mClient").get(null);
         waitFor(() -> client.dispatcher().runningCallsCount() == 0);
         assertEquals(before + 2, post("/content/sharecount", "content_id", "3").getAsJsonObject().get("count").getAsInt());
+
+        // a community share sets no event, so it counts nothing (the ask below counts once)
+        main.findViewById(R.id.rlArticleFind).performClick();
+        waitFor(() -> main.findViewById(R.id.lv_friends) != null && ((ListView) main.findViewById(R.id.lv_friends)).getCount() > 0);
+        ((ListView) main.findViewById(R.id.lv_friends)).getChildAt(0).findViewById(R.id.ll_share).performClick();
+        shareToFriend();
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        assertEquals(before + 3, post("/content/sharecount", "content_id", "3").getAsJsonObject().get("count").getAsInt());
     }
 
     // ------------------------------------------------------------------ 8. educate day

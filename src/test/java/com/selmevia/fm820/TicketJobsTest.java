@@ -134,6 +134,9 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals("东城区", order.district);
         assertEquals("八二零文化公司", order.receipt_title);
         assertEquals("寄到电台前台", order.receipt_address);
+        InvoiceEntity stored = invoiceOf(order.order_id);
+        assertEquals("北京市东城区一号", stored.address);
+        assertEquals("寄到电台前台", stored.register_address);
     }
 
     /** Each check holds in the code's order; a refused order toasts the server's text. */
@@ -321,6 +324,8 @@ public class TicketJobsTest extends AppTestBase {
         waitFor(() -> "八二零文化公司".equals(item(detail, R.id.txt_company_name)));
         assertEquals("91110000820", item(detail, R.id.txt_company_identifier));
         assertEquals("010-8200820", item(detail, R.id.txt_phone));
+        assertEquals("北京市东城区一号", item(detail, R.id.txt_company_address));
+        assertEquals("寄到电台前台", item(detail, R.id.txt_send_address));
         assertEquals("未填写", item(detail, R.id.txt_bank_name));
         assertEquals("未填写", item(detail, R.id.txt_bank_number));
         assertEquals("发票将在活动结束后统一寄出", item(detail, R.id.txt_remark));
@@ -354,8 +359,8 @@ public class TicketJobsTest extends AppTestBase {
         };
         OKHttpTicketImpl.newInstance(RuntimeEnvironment.getApplication()).createOrder(JHUserSession.userId, JHUserSession.sid,
                 "1", "1", "82.00", "0", "", "1", receipt ? "1" : "0", receipt ? receiptTitle : "", "张三", "13900001111",
-                "电台", "820 听友见面会", "北京市", "北京市", "东城区", receipt ? "寄到电台前台" : "", receipt ? "91110000820" : "",
-                "", receipt ? "010-8200820" : "", "", "", "", "1", reply);
+                "电台", "820 听友见面会", "北京市", "北京市", "东城区", receipt ? "北京市东城区一号" : "", receipt ? "91110000820" : "",
+                receipt ? "寄到电台前台" : "", receipt ? "010-8200820" : "", "", "", "", "1", reply);
         return reply.get();
     }
 

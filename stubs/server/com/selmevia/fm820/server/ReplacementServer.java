@@ -937,7 +937,7 @@ public class ReplacementServer {
         o.addProperty("ticket_left", String.valueOf(left - count));
         for (String k : new String[]{"logo", "poster", "title", "address", "service_number", "start_time", "finish_time"}) o.add(k, mTicket.get(k));
         for (String k : new String[]{"name", "province", "city", "district", "receipt_title", "contact", "contact_number", "contact_organization"}) o.addProperty(k, v(p, k));
-        o.addProperty("receipt_address", v(p, "address"));
+        o.addProperty("receipt_address", v(p, "register_address"));
         o.addProperty("area", "");
         o.addProperty("create_time", now.format(TIME));
         o.addProperty("pay_deadline", now.plusMinutes(30).format(TIME));

@@ -241,7 +241,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					mReceiptInfoEntity = new ReceiptInfoEntity();
 				}
 				receipt = mReceiptInfoEntity.company_name;
-				String address = mReceiptInfoEntity.send_address;
+				String address = mReceiptInfoEntity.company_address;
 				alertLoadingProgress();
 				createOrder(product_id, price, promo_code, count, receipt, user_name, phone, unit, order_name, mProvince, mCity, mArea, address);
 			}
@@ -288,14 +288,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		String is_promo_code = mIsProvidePromoCode ? "1" : "0";
 
 		String identify = mReceiptInfoEntity.identifier;
-		String company_address = mReceiptInfoEntity.company_address;
+		String send_address = mReceiptInfoEntity.send_address;
 		String company_phone = mReceiptInfoEntity.company_phone;
 		String bank_name = mReceiptInfoEntity.bank_name;
 		String acount_number = mReceiptInfoEntity.number;
 		String remark = mReceiptInfoEntity.remark;
 		String type = String.valueOf(mReceiptInfoEntity.type);
 
-		OKHttpTicketImpl.newInstance(mContext).createOrder(uid, sid, cate_id, product_id, price, is_promo_code, promo_code, count, noded_cate, receipt, user_name, phone, unit, order_name, province, city, district, address, identify, company_address, company_phone, bank_name, acount_number, remark, type, new JHHttpSenderController.JHViewSenderCallback<OrderInfo>() {
+		OKHttpTicketImpl.newInstance(mContext).createOrder(uid, sid, cate_id, product_id, price, is_promo_code, promo_code, count, noded_cate, receipt, user_name, phone, unit, order_name, province, city, district, address, identify, send_address, company_phone, bank_name, acount_number, remark, type, new JHHttpSenderController.JHViewSenderCallback<OrderInfo>() {
 
 			@Override
 			public void onError(ErrorInfo errorInfo) {

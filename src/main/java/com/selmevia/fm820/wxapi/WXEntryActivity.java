@@ -122,6 +122,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
                 break;
 
             }
+            StatisticsUtils.setShareEvent(null, "");
 
         }
 
