@@ -36,6 +36,7 @@ import com.selmevia.fm820.activity.RecorderArticleActivity;
 import com.selmevia.fm820.activity.RegisterActivity;
 import com.selmevia.fm820.adapter.FavoriteAdapter;
 import com.selmevia.fm820.adapter.RecorderArticleAdapter;
+import com.selmevia.fm820.db.DBHelper;
 import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.dto.ArticleReadDTO;
 import com.selmevia.fm820.frame.FMApplication;
@@ -296,6 +297,24 @@ public class AccountPageJobsTest extends AppTestBase {
             assertEquals(shown[i], readCount(favourites.getChildView(0, i, false, null, parent)));
             assertEquals(shown[i], readCount(record.getView(i, null, parent)));
         }
+    }
+
+    /** A guest read kept from an earlier day stays stored when today's reads are uploaded and deleted. */
+    @Test
+    public void uploadOfTodaysReadsKeepsAnEarlierDaysRead() {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        db.delAllArticleRecord();
+        db.insertArtileRecordColum("1", "1");
+        new DBHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
+                .execSQL("UPDATE ArticleRecord SET record_time = ?", new Object[]{LocalDate.now().minusDays(2) + " 08:20:00"});
+        db.insertArtileRecordColum("2", "2");
+
+        loginNewUser();
+        accountTab(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitFor(() -> db.queryArticleRecordByDay(DateUtil.getCurrentDate()).isEmpty());
+        List<Article> kept = db.queryAllArticleRecord();
+        assertEquals(1, kept.size());
+        assertEquals("1", kept.get(0).id);
     }
 
     // ------------------------------------------------------------------ helpers

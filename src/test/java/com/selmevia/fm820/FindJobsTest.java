@@ -415,4 +415,17 @@ public class FindJobsTest extends AppTestBase {
         shareToFriend();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
+
+    // ------------------------------------------------------------------ issue 16
+
+    /** The community tab's loading dialog closes once its list has come. */
+    @Test
+    public void communityTabClosesItsLoadingDialog() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> list(main, R.id.listView).getCount() > 0 && !loading(main));
+        main.findViewById(R.id.rlArticleFind).performClick();
+        waitFor(() -> main.findViewById(R.id.lv_friends) != null && list(main, R.id.lv_friends).getCount() > 0);
+        waitFor(() -> true);
+        assertFalse(loading(main));
+    }
 }

@@ -24,6 +24,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.selmevia.fm820.adapter.HomeArticleAdapter;
+import com.selmevia.fm820.fragment.HomeFragment;
+import com.selmevia.fm820.utils.ShareUtils;
+import com.selmevia.fm820.view.CancelEditText;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.google.gson.JsonParser;
 import com.selmevia.fm820.Entity.Article;
 import com.selmevia.fm820.Entity.ArticlePastEntity;
@@ -45,6 +52,7 @@ import com.selmevia.fm820.wxapi.WXEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.OkHttpClient;
@@ -52,12 +60,14 @@ import okhttp3.OkHttpClient;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -398,5 +408,88 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loading_dialog") != null);
         shadowOf(web).getWebViewClient().onPageFinished(web, RequestUrlUtils.EDUCATE_DAY_H5_URL);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+    }
+
+    // ------------------------------------------------------------------ issue 16
+
+    /** A comment typed with a quote, a backslash and a percent sign reaches the article page as a string that JSON.parse reads. */
+    @Test
+    public void newCommentReachesTheArticlePageAsData() {
+        loginNewUser();
+        FragmentActivity main = home();
+        list(main).performItemClick(null, 1, 1);
+        View page = page(next().findViewById(R.id.directionalViewPager));
+        page.findViewById(R.id.imgAllComments).performClick();
+        Activity comments = next();
+        String typed = "他说\"好\" \\ 100%22";
+        ((CancelEditText) comments.findViewById(R.id.txtComment)).getCancelContentEditText().setText(typed);
+        shadowOf((View) comments.findViewById(R.id.rlImgConfirm)).checkedPerformClick();
+        waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> true);
+        String script = shadowOf((WebView) page.findViewById(R.id.webViewArticleDetails)).getLastEvaluatedJavascript();
+        String head = "refreshComments(JSON.parse(";
+        assertTrue(script, script != null && script.startsWith(head) && script.endsWith("))"));
+        String json = new JsonParser().parse(script.substring(head.length(), script.length() - 2)).getAsString();
+        assertEquals(typed, new JsonParser().parse(json).getAsJsonObject().get("informations").getAsString());
+    }
+
+    /** After the home screen was stopped and started again, a guest's read raises the row's count once. */
+    @Test
+    public void readCountsOnceAfterHomeIsStoppedAndStarted() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FragmentActivity main = controller.get();
+        waitFor(() -> list(main).getCount() > 0 && main.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+        controller.pause().stop().restart().start().resume();
+        int before = Integer.parseInt(rows(main).get(1).readcount);
+        list(main).performItemClick(null, 1, 1);
+        next();
+        waitFor(() -> Integer.parseInt(rows(main).get(1).readcount) > before);
+        waitFor(() -> true);
+        assertEquals(before + 1, Integer.parseInt(rows(main).get(1).readcount));
+    }
+
+    /** With six articles (the seventh dropped here as if the server sent six) the gallery opens nothing and the row after it opens its own article. */
+    @Test
+    public void rowsAroundTheGalleryOpenTheirArticlesWithSixArticles() throws Exception {
+        FragmentActivity main = home();
+        ((List<?>) field(HomeFragment.class, "mList").get(main.getSupportFragmentManager().findFragmentByTag("home"))).remove(6);
+        ((HomeArticleAdapter<?>) list(main).getAdapter()).getList().remove(7);
+        list(main).performItemClick(null, 3, 3);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        list(main).performItemClick(null, 4, 4);
+        assertEquals(3, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getIntExtra("params_article_current_item", -1));
+    }
+
+    /** An article shared from its row and from its page goes to WeChat with an absolute link. */
+    @Test
+    public void sharedArticleLinksHaveAScheme() throws Exception {
+        ShareUtils share = ShareUtils.getInstance(RuntimeEnvironment.getApplication());
+        IWXAPI api = (IWXAPI) field(ShareUtils.class, "mIwxapi").get(share);
+        List<String> links = new ArrayList<>();
+        field(ShareUtils.class, "mIwxapi").set(share, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
+            if (a != null && a[0] instanceof SendMessageToWX.Req) links.add(((WXWebpageObject) ((SendMessageToWX.Req) a[0]).message.mediaObject).webpageUrl);
+            return m.invoke(api, a);
+        }));
+        FragmentActivity main = home();
+        row(main, 2).findViewById(R.id.llArticleShare).performClick();
+        shareToFriend();
+        list(main).performItemClick(null, 1, 1);
+        page(next().findViewById(R.id.directionalViewPager)).findViewById(R.id.imgArticleShare).performClick();
+        shareToFriend();
+        String base = "http://www.articles.example/index.php/mobile/article/";
+        assertEquals(Arrays.asList(base + rows(main).get(2).id, base + rows(main).get(1).id), links);
+    }
+
+    /** The painted egg's close button tells the listener its caller set. */
+    @Test
+    public void closingThePaintedEggTellsItsListener() {
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        boolean[] closed = {false};
+        ArticlePaintedeggDialogFragment egg = ArticlePaintedeggDialogFragment.newInstance();
+        egg.setIOnDialogCloseListener(() -> closed[0] = true);
+        egg.show(main.getSupportFragmentManager(), "egg");
+        waitFor(() -> egg.getView() != null);
+        egg.getView().findViewById(R.id.llClose).performClick();
+        assertTrue(closed[0]);
     }
 }

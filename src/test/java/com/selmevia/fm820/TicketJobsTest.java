@@ -178,6 +178,29 @@ public class TicketJobsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
+    /** Issue 16: the invoice dialog opened again on saved info keeps its special type when confirmed untouched. */
+    @Test
+    public void invoiceDialogOpenedAgainKeepsTheSavedSpecialType() {
+        loginSeedUser();
+        ConfirmOrderActivity confirm = openConfirm();
+        fillContact(confirm, "13900001111");
+        pickRegion(confirm);
+        click(confirm, R.id.sv_invoice_head);
+        TicketInvoiceDialogFragment invoice = dialog(confirm, TicketInvoiceDialogFragment.class);
+        click(invoice.getView(), R.id.txt_invoice_appropriative);
+        fillInvoice(invoice.getView(), "八二零文化公司", "寄到电台前台");
+        click(invoice.getView(), R.id.btn_confirm);
+        waitFor(() -> !invoice.isAdded());
+        click(confirm, R.id.sv_invoice_head);
+        click(confirm, R.id.sv_invoice_head);
+        TicketInvoiceDialogFragment again = dialog(confirm, TicketInvoiceDialogFragment.class);
+        click(again.getView(), R.id.btn_confirm);
+        waitFor(() -> !again.isAdded());
+        click(confirm, R.id.btn_sumbit);
+        OrderInfo order = (OrderInfo) waitForIntent().getSerializableExtra(ConfirmOrderActivity.PARAMS_ORDER_INFO);
+        assertEquals("2", invoiceOf(order.order_id).receipt_type);
+    }
+
     // ------------------------------------------------------------------ 3. pay
 
     @Test

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -55,6 +56,8 @@ import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.json.JSONObject;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrDefaultHandler2;
@@ -451,6 +454,8 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("---The artilce  no collect failure" + errorInfo.errno);
+                mArticle.isfavorite = true;
+                setCollectBackGround(mArticle.isfavorite);
             }
 
             @Override
@@ -471,6 +476,8 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("---The artilce collect Failure" + errorInfo.errno);
+                mArticle.isfavorite = false;
+                setCollectBackGround(mArticle.isfavorite);
             }
 
             @Override
@@ -502,7 +509,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     private void share() {
         Article article = mArticle;
         final String path = FileUtil.getImageFolder() + "/" + String.valueOf(article.post.hashCode());
-        final String webPage = "www.articles.example/index.php/mobile/article/" + article.id;
+        final String webPage = "http://www.articles.example/index.php/mobile/article/" + article.id;
         final String title = article.title;
         final String desc = article.descs;
         StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT, article.id);
@@ -580,7 +587,8 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
                     mComment = intent.getExtras().getString(PARAMS_ARTICLE_COMMENTS, mComment);
                     String articleId = intent.getExtras().getString("params_article_id", "");
                     if (JHUserSession.isLogin() && !TextUtils.isEmpty(mComment) && mArticle.id.equals(articleId)) {
-                        mWebViewArticleDetails.loadUrl("javascript:refreshComments(" + mComment + ")");
+                        // The comment reaches the page as a string literal that JSON.parse reads, so it stays data.
+                        mWebViewArticleDetails.evaluateJavascript("refreshComments(JSON.parse(" + JSONObject.quote(mComment) + "))", null);
                         mComment = null;
                     } else {
                         loadArticleDetails(mArticle.id, JHUserSession.userId, JHUserSession.sid);
@@ -591,6 +599,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     };
 
     private String mComment;
+    private boolean mReceiverRegistered;
 
 
     public void setIArticlePageSeletcedListener(IArticlePageSelectedListener mIArticlePageSeletcedListener) {
@@ -602,7 +611,15 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROAD_CAST_ACTION_ARTICLE_COMMENT);
-        mContext.registerReceiver(receiver, intentFilter);
+        // Registered once: the comment broadcast comes while this page is stopped under the comment screen.
+        if (!mReceiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(receiver, intentFilter);
+            }
+            mReceiverRegistered = true;
+        }
     }
 
     @Override

@@ -166,6 +166,10 @@ public class ArticleVoteDetailsFragment extends BaseFragment
 
         CommonPtrFooter commonPtrFooter = new CommonPtrFooter(mContext);
         mPtrClassicFrameLayout.setHeaderView(commonPtrFooter);
+        // Only a host with pages to step through takes the pull down; without one it would never complete.
+        if (mIArticlePageSelectedListener != null) {
+            mPtrClassicFrameLayout.setPtrHandler(ptrDefaultHandler);
+        }
 
         mBtnVote.setOnClickListener(this);
         mlistViewVote.setOnItemClickListener(this);
@@ -190,7 +194,8 @@ public class ArticleVoteDetailsFragment extends BaseFragment
                     startActivity(new Intent(mContext, LoginActivity.class));
                     return;
                 }
-                if (!isCheckVote()) {
+                // Before the options have loaded there is nothing chosen yet.
+                if (mAdapter == null || !isCheckVote()) {
                     Toast.makeText(mContext, mContext.getString(R.string.msg_vote_not_option), Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -407,6 +412,8 @@ public class ArticleVoteDetailsFragment extends BaseFragment
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("---The artilce  no collect failure" + errorInfo.errno);
+                mArticleVote.isfavorite = true;
+                mArticleBarBottomView.setFavorite(true);
             }
 
             @Override
@@ -433,6 +440,8 @@ public class ArticleVoteDetailsFragment extends BaseFragment
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("---The artilce collect Failure" + errorInfo.errno);
+                mArticleVote.isfavorite = false;
+                mArticleBarBottomView.setFavorite(false);
             }
 
             @Override
@@ -458,7 +467,7 @@ public class ArticleVoteDetailsFragment extends BaseFragment
     @Override
     public void onClickFavourite() {
         // The local flag and the bar are flipped before the request. The add and cancel callbacks
-        // only log failures and leave the toggled state in place.
+        // flip them back when the request fails.
         if (mArticleVote.isfavorite) {
             mArticleVote.isfavorite = false;
             mArticleBarBottomView.setFavorite(false);

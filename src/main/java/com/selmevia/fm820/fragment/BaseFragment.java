@@ -9,8 +9,8 @@ import com.selmevia.fm820.utils.StatisticsUtils;
 import java.lang.reflect.Field;
 
 /**
- * Reports page statistics once per visible period. It uses the visibility hint for pager pages and
- * onResume for other fragments.
+ * Reports page statistics once per visible period. A pager page counts while it is resumed and its
+ * visibility hint is set; other fragments count while resumed.
  */
 public class BaseFragment extends Fragment {
 
@@ -44,8 +44,8 @@ public class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Once set, onResume stops reporting for this fragment, so onVisible and onResume do not
-        // both count a visit.
+        // Once set, onResume and onPause report only for the visible page, and onVisible and
+        // onInvisible report page changes only while resumed, so a visit is counted once.
         runSetUserVisibleHint = true;
         Trace.d("====isVisibleToUser = " + isVisibleToUser + "===getUserVisibleHint():" + getUserVisibleHint());
 
@@ -57,7 +57,10 @@ public class BaseFragment extends Fragment {
     }
 
     protected void onVisible() {
-        StatisticsUtils.getInstance(getActivity()).onResume(simpleName);
+        // A page marked visible before it is added or resumed is reported by onResume.
+        if (isResumed()) {
+            StatisticsUtils.getInstance(getActivity()).onResume(simpleName);
+        }
         isPagerVisible = true;
         isVisibleToPause = false;
         isPagerInVisible = false;
@@ -66,6 +69,9 @@ public class BaseFragment extends Fragment {
 
     protected void onInvisible() {
         Trace.d("====ViewPager onPause " + getClass().getSimpleName());
+        if (isResumed() && isPagerVisible) {
+            StatisticsUtils.getInstance(getActivity()).onPause(simpleName);
+        }
         // This is set on the first time the page is left and is never reset here.
         isReadLoadFragment = true;
         isPagerVisible = false;
@@ -83,7 +89,7 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         Trace.d("===="+runSetUserVisibleHint +"=="+ isPagerVisible);
-        if(!runSetUserVisibleHint) {
+        if(!runSetUserVisibleHint || getUserVisibleHint()) {
             StatisticsUtils.getInstance(getActivity()).onResume(simpleName);
             Trace.d("=====Fragment onResume " + getClass().getSimpleName());
         }
@@ -95,7 +101,7 @@ public class BaseFragment extends Fragment {
         super.onPause();
         // ArticleDetailsFragment is excluded by its simple class name, so renaming that class
         // changes this check.
-        if (!"ArticleDetailsFragment".equals(simpleName)) {
+        if ((!runSetUserVisibleHint || getUserVisibleHint()) && !"ArticleDetailsFragment".equals(simpleName)) {
             StatisticsUtils.getInstance(getActivity()).onPause(simpleName);
             Trace.d("=====Fragment onPause " + getClass().getSimpleName());
         }

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,6 +48,7 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
     private int mPage = 0;
     private ShareWindow mShareWindow;
     private BaseActivity mBaseActivity;
+    private boolean mReceiverRegistered;
 
     PtrDefaultHandler2 ptrDefaultHandler2 = new PtrDefaultHandler2() {
         @Override
@@ -123,12 +125,14 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
             @Override
             public void onError(ErrorInfo errorInfo) {
                 mPtrClassicFrameLayout.refreshComplete();
+                mBaseActivity.dismissLoadingDialog();
 
             }
 
             @Override
             public void onResponse(FriendsDTO response) {
                 mPtrClassicFrameLayout.refreshComplete();
+                mBaseActivity.dismissLoadingDialog();
                 if (response != null) {
                     if (response.list != null) {
                         if (mPage == 0) {
@@ -258,6 +262,9 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
             if (BROAD_ACTION_FAVORITE.equals(action)) {
                 if (intent.getExtras() != null) {
                     FriendEntity friendEntity = (FriendEntity) intent.getExtras().getSerializable("params_friends");
+                    if (friendEntity == null) {
+                        return;
+                    }
                     if (friendEntity.islike) {
                         like(friendEntity);
                     } else {
@@ -273,7 +280,15 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
         super.onStart();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(BROAD_ACTION_FAVORITE);
-        mBaseActivity.registerReceiver(receiver, intentFilter);
+        // Registered once: the detail screen sends the broadcast while this page is stopped under it.
+        if (!mReceiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                mBaseActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mBaseActivity.registerReceiver(receiver, intentFilter);
+            }
+            mReceiverRegistered = true;
+        }
     }
 
 

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -142,6 +143,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private HomeArticleEmptyView mEmptyView;
     private RelativeLayout mRLLineTag;
     private String eggId = "";
+    private boolean mReceiverRegistered;
 
     /**
      * The empty view opens the past-articles screen for today's date.
@@ -761,9 +763,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
             @Override
             public void onResponse(Article sudokuArticle) {
                 sudokuPictureArticle = sudokuArticle;
-                // type 1 marks the item for sudoku sharing in shareArticlePageByType.
-                sudokuPictureArticle.type = 1;
-                sudokuPictureArticle.block_name = "画册";
+                // An empty body leaves no sudoku item; the list loads without it.
+                if (sudokuPictureArticle != null) {
+                    // type 1 marks the item for sudoku sharing in shareArticlePageByType.
+                    sudokuPictureArticle.type = 1;
+                    sudokuPictureArticle.block_name = "画册";
+                }
                 loadArticleFromServer();
             }
         });
@@ -865,10 +870,10 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         HomeArticleAdapter  homeArticleAdapter = (HomeArticleAdapter) parent.getAdapter();
         List<Article> list = homeArticleAdapter.getList();
         Article aritlce = list.get(position);
-        // More than 7 items means the sudoku item was inserted at position 3, assuming 7 articles.
+        // More items than mList means the sudoku item was inserted at position 3.
         // Positions 0 to 2 map directly. Position 3 with pictures is the sudoku item and is
         // ignored. Later positions shift back by one, so adapter position 5 opens mList index 4.
-        if(list.size() > 7) {
+        if(list.size() > mList.size()) {
             if(list.get(position).picture_list.size() <= 0 && position <=2 ){
                 jumpArticleDetails(position);
             }else if(list.get(position).picture_list.size() > 0 && position == 3) {
@@ -954,7 +959,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         if(article != null) {
             //如果type是0就是普通文章分享
             if(article.type == 0) {
-                String normalPageUrl = "www.articles.example/index.php/mobile/article/"+ article.id;
+                String normalPageUrl = "http://www.articles.example/index.php/mobile/article/"+ article.id;
                 StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT,article.id);
                 share(v,normalPageUrl,article.title,article.descs,article.post);
 
@@ -1019,9 +1024,16 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         intentFilter.addAction(BROADCAST_ACTION_ARTICLE_VOTE_FAVORITE);
         intentFilter.addAction(BROADCAST_ACTION_ARTICLE_PAINTEDEGG);
         intentFilter.addAction(BROADCAST_ACTION_ARITLCE_VOTE);
-        // Registered on the host activity and unregistered in onDestroy, so events are received
-        // across this fragment's view changes.
-        mBaseActivity.registerReceiver(receiver, intentFilter);
+        // Registered once on the host activity and unregistered in onDestroy, so events are received
+        // across this fragment's view changes and while it is stopped under another screen.
+        if (!mReceiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                mBaseActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mBaseActivity.registerReceiver(receiver, intentFilter);
+            }
+            mReceiverRegistered = true;
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -139,7 +141,11 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.user.login");
 		intentFilter.addAction("action.user.logout");
-		mContext.registerReceiver(mBroadcastReceiver,intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			mContext.registerReceiver(mBroadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			mContext.registerReceiver(mBroadcastReceiver,intentFilter);
+		}
 	}
 	private void initView(){
 
@@ -222,14 +228,13 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		}
 	}
 	/**
-	 * Null or empty results for today return without a request. Only a successful response clears
-	 * the database, and it deletes all article records, not just today's. On error the records
-	 * stay for the next refresh.
+	 * Null or empty results for today return without a request. Only a successful response deletes
+	 * records, and only the ones it uploaded. On error the records stay for the next refresh.
 	 */
 	private void uploadArticleFromDB(){
 		DBManager dbManager = new DBManager(mContext);
 		String date = DateUtil.getCurrentDate();
-		List<Article> articles = dbManager.queryArticleRecordByDay(date);
+		final List<Article> articles = dbManager.queryArticleRecordByDay(date);
 		if(articles==null || articles.size()==0) return;
 		JSONArray jsonArray = new JSONArray();
 		for (int i = 0; i < articles.size(); i++) {
@@ -253,7 +258,9 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 			public void onResponse(String response) {
 				Trace.i("load record success");
 				DBManager dbManager = new DBManager(mContext);
-				dbManager.delAllArticleRecord();
+				for (Article article : articles) {
+					dbManager.delArtileRecordColumn(article.id, article.block_id);
+				}
 			}
 		});
 	}
@@ -284,6 +291,10 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	 * The peak is always MAX_NUMBER (7). Title and month are set only when the list is non-empty.
 	 */
 	private void dealWithData(List<ReadRecorder> readRecorder){
+		// An absent list is shown as an empty week.
+		if (readRecorder == null) {
+			readRecorder = new ArrayList<ReadRecorder>();
+		}
 		if (readRecorder != null && readRecorder.size() != 0) {
 			weekReadRecoder.leftTitle = "本周阅读记录";
 			weekReadRecoder.currentMonth = DateFormatUtil.getCurrentMonth();

@@ -169,6 +169,9 @@ public class ArticlePaintedeggDialogFragment extends BaseDialogFragment implemen
             case R.id.llClose:
                 // Allowing state loss lets close work even after the activity has saved its state.
                 dismissAllowingStateLoss();
+                if (mIOnDialogCloseListener != null) {
+                    mIOnDialogCloseListener.onCloseDialog();
+                }
                 break;
 
             default:

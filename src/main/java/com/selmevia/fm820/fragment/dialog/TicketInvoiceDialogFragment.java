@@ -127,6 +127,10 @@ public class TicketInvoiceDialogFragment extends BaseDialogFragment implements V
             mTxtBankNumber.setContent(receiptInfoEntity.number);
             mTxtSendAddress.setContent(receiptInfoEntity.send_address);
             mTxtRemark.setContent(receiptInfoEntity.remark);
+            // The saved type is shown selected and kept unless another is tapped.
+            if (receiptInfoEntity.type == 2) {
+                onClick(mTxtInvoiceAppropriative);
+            }
         }
 
 
@@ -185,7 +189,7 @@ public class TicketInvoiceDialogFragment extends BaseDialogFragment implements V
                 String number = mTxtBankNumber.getContent();
                 String sendAddress = mTxtSendAddress.getContent();
                 String remark = mTxtRemark.getContent();
-                // type is read when confirm is tapped: the last type tapped, or 1 if neither was.
+                // type is read when confirm is tapped: the last type tapped, else the saved one, else 1.
                 // The entity is built before validation but is only used if validation passes.
                 ReceiptInfoEntity receiptInfoEntity = ReceiptInfoEntity.copyObject(companyName, identifier, companyAddress, phone, bankName, number, sendAddress, remark, type);
 
