@@ -37,6 +37,7 @@ import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.fragment.MyAccountFragment;
 import com.selmevia.fm820.service.FMService;
 import com.selmevia.fm820.utils.DownloadAPK;
+import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.utils.SaveObjectUtil;
 import com.selmevia.fm820.view.CancelEditText;
@@ -473,6 +474,27 @@ public class AccountJobsTest extends AppTestBase {
         update.performClick();
         assertEquals("当前已经是最新FM820", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    /** A later launch with extras (e.g. from a notification) hands them on to MainActivity. */
+    @Test
+    public void laterLaunchForwardsExtrasToMain() {
+        secondRun();
+        open(WelcomeActivity.class, new Intent(app(), WelcomeActivity.class).putExtra("from", "notice"));
+        shadowOf(app()).clearNextStartedActivities();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        Intent main = shadowOf(app()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("notice", main.getStringExtra("from"));
+    }
+
+    /** A reply that does not parse into the caller's type reaches the caller's onError. */
+    @Test
+    public void unparsableReplyReachesOnError() {
+        Reply<Integer> reply = new Reply<Integer>() {};
+        OkHttpUserLoginImpl.newInstance(app()).userLogin(SEED_PHONE, MD5Utils.getSmall32MD5Str(SEED_PASSWORD), reply);
+        reply.await();
+        assertEquals(-1, reply.error.errno);
     }
 
     // ------------------------------------------------------------------ helpers

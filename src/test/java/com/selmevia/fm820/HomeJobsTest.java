@@ -246,6 +246,16 @@ public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ 3. reading an article
 
+    /** A DBManager stays usable after queryArticleRecord: a read is recorded and found after it. */
+    @Test
+    public void dbManagerStaysUsableAfterQueryArticleRecord() {
+        DBManager db = new DBManager(RuntimeEnvironment.getApplication());
+        db.delAllArticleRecord();
+        assertFalse(db.queryArticleRecord("3", "1"));
+        assertTrue(db.insertArtileRecordColum("3", "1"));
+        assertTrue(db.queryArticleRecord("3", "1"));
+    }
+
     /** A user taps rows: the pager opens on that article, asks the page, shows comments, records the read; pulls page through. */
     @Test
     public void userReadsArticlesFromHomeAndPagesByPulling() {

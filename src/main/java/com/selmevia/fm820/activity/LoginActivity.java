@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
@@ -61,7 +62,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void registerFinishBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.user.login");
-        mContext.registerReceiver(mFinishReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            mContext.registerReceiver(mFinishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            mContext.registerReceiver(mFinishReceiver, intentFilter);
+        }
     }
 
     /**

@@ -162,6 +162,8 @@ public class LoginDetailActivity extends BaseActivity implements View.OnClickLis
                             Toast.makeText(mContext, getString(R.string.msg_login_pwd_error), Toast.LENGTH_LONG).show();
                         } else if (errorInfo.errno == 9996) {
                             Toast.makeText(mContext, getString(R.string.msg_user_empty), Toast.LENGTH_LONG).show();
+                        } else {
+                            Toast.makeText(mContext, getString(R.string.net_error_service_not_accessable), Toast.LENGTH_LONG).show();
                         }
                     }
 

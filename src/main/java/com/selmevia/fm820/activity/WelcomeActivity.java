@@ -158,12 +158,11 @@ public class WelcomeActivity extends BaseActivity {
         //判断是否首次启动
         boolean isNotFirstStart = isNotFirstStartApp();
         // On first launch navigation goes through HANDLER_WELCOME_PAGE to handlerFinishWelcome.
-        // Otherwise MainActivity starts directly, and the extras forwarding done in
-        // handlerFinishWelcome does not happen.
+        // Otherwise MainActivity starts directly, with the extras that started this activity.
         if (!isNotFirstStart) {
             handler.sendEmptyMessage(HANDLER_WELCOME_PAGE);
         } else {
-            mContext.startActivity(new Intent(mContext, MainActivity.class ));
+            mContext.startActivity(new Intent(mContext, MainActivity.class ).putExtras(getIntent()));
             finish();
         }
     }

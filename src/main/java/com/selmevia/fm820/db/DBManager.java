@@ -98,7 +98,9 @@ public class DBManager {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            c.close();
+            if (c != null) {
+                c.close();
+            }
             if (db.isOpen()) {
                 db.close();
             }
@@ -215,10 +217,11 @@ public class DBManager {
             e.printStackTrace();
             flag = false;
         } finally {
-            c.close();
-            // This sets dbHelper to null, so this DBManager cannot run any further call. Create a
-            // new one.
-            closeDBHelper();
+            if (c != null) {
+                c.close();
+            }
+            // Closes the database only; the next call on this DBManager reopens it.
+            dbHelper.close();
 
         }
 

@@ -9,7 +9,7 @@ public class RequestUrlUtils {
 
     public static final String SHARE_VOTE_URL="http://www.appserver.example/index.php/mobile/vote/";
     public static final String SHARE_TUCAO_URL="http://www.appserver.example/index.php/mobile/tucao/";
-    public static final String SHARE_ARTICLE_URL="www.appserver.example/index.php/mobile/article/";
+    public static final String SHARE_ARTICLE_URL="http://www.appserver.example/index.php/mobile/article/";
 
     public static final String SHARE_H5_TICKET_INFO ="http://www.appserver.example/index.php/mobile/intro820";
 

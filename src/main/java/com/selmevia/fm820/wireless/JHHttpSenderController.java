@@ -122,11 +122,14 @@ public class JHHttpSenderController {
                     }
                 } catch (IOException e) {
                     Log.e("JHHttpSenderController", "io " + e);
+                    onError(null, e);
                 } catch (JsonParseException e) {
                     Log.e("JHHttpSenderController", "JsonParseException " + e);
+                    onError(null, e);
                 } catch (JSONException e) {
                     Log.e("JHHttpSenderController", "JSONException " + e);
                     e.printStackTrace();
+                    onError(null, e);
                 }
             }
         });

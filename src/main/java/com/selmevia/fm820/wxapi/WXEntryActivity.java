@@ -97,6 +97,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
                 finish();
                 break;
             default:
+                finish();
                 break;
             }
         } else
@@ -120,7 +121,9 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
                 Toast.makeText(getApplication(), "分享失败", Toast.LENGTH_SHORT)
                         .show();
                 break;
-
+            default:
+                finish();
+                break;
             }
             StatisticsUtils.setShareEvent(null, "");
 
