@@ -379,6 +379,18 @@ public class CommentVoteJobsTest extends AppTestBase {
         waitFor(() -> allList.getCount() > 5);
     }
 
+    @Test
+    public void allCommentsLinkDoesNothingBeforeTheCurrentVoteArrives() {
+        loginNewUser();
+        Activity result = Robolectric.buildActivity(ArticleVoteResultActivity.class, new Intent()).create().get();
+        result.findViewById(R.id.txtUserAllComments).performClick();
+        assertNull(started());
+        ViewGroup bars = result.findViewById(R.id.llVoteProgress);
+        waitFor(() -> bars.getChildCount() == 1);
+        result.findViewById(R.id.txtUserAllComments).performClick();
+        assertStarted(ArticleDetailsCommentActivity.class, started());
+    }
+
     // ------------------------------------------------------------------ job 7
 
     @Test

@@ -38,6 +38,8 @@ import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -398,6 +400,37 @@ public class FindJobsTest extends AppTestBase {
         shadow.getWebViewClient().onPageFinished(web, url);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(loading(detail));
+    }
+
+    @Test
+    public void entryDetailOpenedWithoutAnEntryLikesNothingAndCloses() {
+        loginNewUser();
+        Activity detail = Robolectric.buildActivity(FindFriendsActivity.class, new Intent()).setup().get();
+        detail.findViewById(R.id.img_collect).performClick();
+        detail.findViewById(R.id.llBack).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A failed article, vote list or vote request ends the pull; the next refresh shows each row once. */
+    @Test
+    public void aFailedFeedRequestEndsThePullAndTheNextRefreshShowsEachRowOnce() {
+        BlockEntity block = new BlockEntity();
+        block.id = "8";
+        FindDetailActivity feed = Robolectric.buildActivity(FindDetailActivity.class, new Intent().putExtra("block", block)).setup().get();
+        waitFor(() -> !loading(feed) && rows(feed).size() > 0);
+        int count = rows(feed).size();
+        PtrFrameLayout frame = feed.findViewById(R.id.cube_frame_layout);
+        ListView list = list(feed, R.id.lv_find_detail_list);
+        for (String path : new String[]{"/content/listbyblock", "/fm820vote/list", "/vote/query"}) {
+            HomeJobsTest.post("/test/config", "fail", path);
+            try {
+                pull(frame, list, false, () -> waitFor(() -> !frame.isRefreshing()));
+            } finally {
+                HomeJobsTest.post("/test/config", "fail", "");
+            }
+        }
+        pull(frame, list, false, () -> waitFor(() -> !frame.isRefreshing() && !loading(feed)));
+        assertEquals(count, rows(feed).size());
     }
 
     // ------------------------------------------------------------------ 7. share

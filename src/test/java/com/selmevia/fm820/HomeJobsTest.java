@@ -37,6 +37,7 @@ import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.fragment.dialog.ArticlePaintedeggDialogFragment;
+import com.selmevia.fm820.utils.DateUtil;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.view.MyPhotoView;
 import com.selmevia.fm820.wireless.JHOkHttpUtils;
@@ -342,6 +343,29 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(result.getBooleanExtra("params_is_favourite", false));
         shadowOf(past).receiveResult(intent, Activity.RESULT_OK, result);
         assertTrue(((ArticlePastEntity) list.getExpandableListAdapter().getChild(0, 0)).isfavorite);
+    }
+
+    /** A failed config shows the blank page and closes the dialog; a pull down empties the shown list at once. */
+    @Test
+    public void pastArticlesShowTheBlankPageOnAFailedConfigAndEmptyTheListOnRefresh() {
+        Intent intent = new Intent().putExtra("past_date", DateUtil.getCurrentDate());
+        post("/test/config", "fail", "/config/list");
+        try {
+            FragmentActivity failed = Robolectric.buildActivity(ArticlePastActivity.class, intent).setup().get();
+            View blank = failed.findViewById(R.id.bp_article_past);
+            waitFor(() -> blank.getVisibility() == View.VISIBLE && failed.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
+        } finally {
+            post("/test/config", "fail", "");
+        }
+        Activity past = Robolectric.buildActivity(ArticlePastActivity.class, intent).setup().get();
+        ExpandableListView list = past.findViewById(R.id.phelv_past_article_list);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        long id = list.getExpandableListAdapter().getChildId(0, 0);
+        CommentVoteJobsTest.pull(past.findViewById(R.id.cube_past_article_frame_layout), false);
+        // a tap on a row while the reload is pending: the emptied list has no rows to open
+        list.performItemClick(null, 1, id);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 && list.getCount() == 4);
     }
 
     // ------------------------------------------------------------------ 6. pictures

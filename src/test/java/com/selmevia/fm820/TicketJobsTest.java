@@ -255,6 +255,20 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals(WXEntryActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
+    /** The pay page opened without its order, and share on the success page whose order failed to load, do nothing. */
+    @Test
+    public void payPageWithoutItsOrderAndShareWithoutTheLoadedOrderDoNothing() {
+        loginSeedUser();
+        Activity page = Robolectric.buildActivity(OrderPayDetailsActivity.class, new Intent()).setup().get();
+        click(page, R.id.btn_pay);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        Activity done = Robolectric.buildActivity(BuyTicketSuccessActivity.class, new Intent().putExtra("params_order_id", "0")).setup().get();
+        waitFor(() -> done.getString(R.string.net_error_message_without_code).equals(ShadowToast.getTextOfLatestToast()));
+        click(done, R.id.right_enter);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     // ------------------------------------------------------------------ 5. my orders
 
     @Test

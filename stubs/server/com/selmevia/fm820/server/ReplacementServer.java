@@ -224,6 +224,8 @@ public class ReplacementServer {
     }
 
     private JsonElement route(String path, Map<String, String> p) {
+        // A test may name one path as the config's "fail" (through /test/config) to have it refused.
+        if (path.equals(s(mSeed.getAsJsonObject("config"), "fail"))) throw new Refusal(500, "失败 " + path);
         switch (path) {
             // ---------------------------------------------------------- users
             case "/baseuser/userlogin": {

@@ -72,6 +72,7 @@ public class ArticlePastActivity extends BaseActivity implements
 			// The list is emptied before the reload, so groups from earlier loads are dropped.
 			// initDate and pastDate keep their last values.
 			articleList.clear();
+			articlePastAdapter.notifyDataSetChanged();
 			String period = dealWithDate(freshBegainDate);
 			loadArticleContentPastList(period);
 		}
@@ -231,6 +232,10 @@ public class ArticlePastActivity extends BaseActivity implements
 				new JHHttpSenderController.JHViewSenderCallback<ArticleConfig>() {
 					@Override
 					public void onError(ErrorInfo errorInfo) {
+						// No articles are requested, so the blank page shows as after a failed
+						// article request.
+						dismissLoadingDialog();
+						switchContentView();
 					}
 
 					@Override

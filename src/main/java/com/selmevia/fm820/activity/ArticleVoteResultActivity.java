@@ -113,7 +113,8 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
         String user_id = JHUserSession.userId;
         String sid = JHUserSession.sid;
         OKHttpArticleImpl.newInstance(this).getArticleVoteQuery(user_id, sid, new JHHttpSenderController.JHViewSenderCallback<ArticleVote>() {
-            // A failed query leaves mArticleVote null, so comment and share taps do nothing.
+            // A failed query leaves mArticleVote null, so comment, all-comments and share taps do
+            // nothing.
             @Override
             public void onError(ErrorInfo errorInfo) {
 
@@ -315,7 +316,11 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
 	            mContext.startActivity(new Intent(mContext, LoginActivity.class));
 	            break;
 	        }
-	        enterComment(false, mArticleVote.fm820vote_id, mArticleVote.block_id);
+	        // As in onClickComment, a tap before getArticleVoteQuery returns, or after it failed,
+	        // does nothing.
+	        if (mArticleVote != null) {
+	            enterComment(false, mArticleVote.fm820vote_id, mArticleVote.block_id);
+	        }
 			break;
 		default:
 			break;

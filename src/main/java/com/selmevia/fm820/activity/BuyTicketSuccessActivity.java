@@ -296,6 +296,10 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.right_enter:
+			// Before the order details arrive, or after they failed, there is nothing to share.
+			if (mOrderInfo == null) {
+				break;
+			}
 			final String userId = JHUserSession.userId;
 			final String nickName = JHUserSession.nickName;
 			final String avatar = JHUserSession.avatar;

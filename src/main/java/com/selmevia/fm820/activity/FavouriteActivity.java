@@ -11,6 +11,7 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmevia.fm820.Entity.Article;
 import com.selmevia.fm820.Entity.ArticleConfig;
@@ -156,6 +157,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
      */
     private void refreshContentView() {
         groupEntityList.clear();
+        adapter.notifyDataSetChanged();
         currentPage = 0;
         getFavouriteListFromServer(userId, sid, String.valueOf(currentPage), String.valueOf(limit));
     }
@@ -223,6 +225,10 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(ErrorInfo errorInfo) {
                 dismissLoadingDialog();
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (currentPage > 0) {
+                    currentPage--;
+                }
                 frameLayout.refreshComplete();
             }
 
@@ -233,8 +239,11 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
                 }
                 ArrayList<FavouriteGroupEntity> groupEntities = response.favorites;
                 // Replies are always appended. Only refreshContentView empties the list first, so
-                // a load-more reply adds to the groups already shown.
-                groupEntityList.addAll(groupEntities);
+                // a load-more reply adds to the groups already shown. A reply without a list adds
+                // nothing.
+                if (groupEntities != null) {
+                    groupEntityList.addAll(groupEntities);
+                }
                 setContentView();
             }
         });
@@ -247,6 +256,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         OKHttpMeCenterImpl.newInstance(mContext).deleteFavourites(user_id, sid, favorite_id, new JHHttpSenderController.JHViewSenderCallback<String>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
+                Toast.makeText(mContext, mContext.getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
             }
 
             @Override

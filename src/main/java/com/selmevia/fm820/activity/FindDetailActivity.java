@@ -354,6 +354,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         dismissLoadingDialog();
+                        frameLayout.refreshComplete();
                     }
 
                     @Override
@@ -408,6 +409,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
             public void onError(ErrorInfo errorInfo) {
                 Trace.e("load vote list failed");
                 dismissLoadingDialog();
+                frameLayout.refreshComplete();
 
             }
 
@@ -417,8 +419,8 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 ArrayList<FindDetailEntity> findDetailList = new ArrayList<>();
                 for(int i = 0; i < findVoteList.size(); i++) {
                     // Ids are stored with a leading comma; for votes 12 and 15 the string becomes
-                    // ",12,15". It is cleared only at the start of refreshVoteOptionUI, so ids
-                    // keep adding up until a vote-info response arrives.
+                    // ",12,15". It is cleared at the start of refreshVoteOptionUI or when the
+                    // vote-info request fails, so ids keep adding up until that request ends.
                     voteIdList += "," + findVoteList.get(i).vote_id;
                     FindDetailEntity findDetailEntity = new FindDetailEntity();
                     findDetailEntity.articleType = FindDetailEntity.ArticleType.VOTE_ARTICLE;
@@ -451,7 +453,10 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
         OkHttpFindImpl.newInstance(mContext).getVoteInfo(vote_id, new JHHttpSenderController.JHViewSenderCallback<ArrayList<FindVoteOptionEntity>>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
+                // The ids of this page are dropped, as refreshVoteOptionUI drops them on success.
+                voteIdList = "";
                 dismissLoadingDialog();
+                frameLayout.refreshComplete();
             }
 
             @Override
@@ -467,9 +472,11 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                                      ArrayList<FindDetailEntity> findDetailList) {
 
         voteIdList = "";
-        // When the vote-info response is empty, nothing is added, the page does not advance and
-        // refreshComplete is not called here.
+        // When the vote-info response is empty, nothing is added, but the page still advances
+        // past the articles already shown and the refresh indicator is stopped.
         if(response.size() == 0) {
+            currentPage++;
+            frameLayout.refreshComplete();
             return;
         } else {
             // Entries are keyed by vote_id, so a later entry with the same vote_id replaces an
@@ -507,6 +514,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 new JHHttpSenderController.JHViewSenderCallback<String>() {
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        Toast.makeText(mContext, mContext.getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -533,6 +541,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 new JHHttpSenderController.JHViewSenderCallback<String>() {
                     @Override
                     public void onError(ErrorInfo errorInfo) {
+                        Toast.makeText(mContext, mContext.getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

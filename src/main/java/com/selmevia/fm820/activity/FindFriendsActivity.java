@@ -55,9 +55,9 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 		if(mFriendEntity!=null){
 			// The loading dialog opened here is closed by MyWebViewClient.onPageFinished.
 			alertLoadingProgress();
+			loadArticleDetails(mFriendEntity.id);
+			setFavouriteStatus(mFriendEntity.islike);
 		}
-		loadArticleDetails(mFriendEntity.id);
-		setFavouriteStatus(mFriendEntity.islike);
 	}
 	
 	private void setFavouriteStatus(boolean status){
@@ -101,7 +101,7 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 		case R.id.img_collect:
 			if (!JHUserSession.isLogin()) {
 				startActivity(new Intent(this, LoginActivity.class));
-			} else {
+			} else if (mFriendEntity != null) {
 				// The toggle only changes the local entity and its count, kept in step with each
 				// other. The result leaves this screen only through the broadcast on exit.
 				if (mFriendEntity.islike) {
@@ -124,6 +124,10 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void sendFarivoteModify(){
+		// Without an entity there is no like state to report.
+		if (mFriendEntity == null) {
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setAction("com.selmevia.fm820.action_favorite");
 		intent.putExtra(FindFriendsActivity.PARAMS_FRIENDS, mFriendEntity);

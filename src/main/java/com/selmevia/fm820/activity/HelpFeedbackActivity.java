@@ -177,6 +177,7 @@ public class HelpFeedbackActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onError(ErrorInfo error) {
+                Toast.makeText(mContext, mContext.getResources().getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selmevia.fm820.Entity.InvoiceEntity;
 import com.selmevia.fm820.Entity.OrderEntity;
@@ -100,7 +101,7 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
 
                     @Override
                     public void onError(ErrorInfo errorInfo) {
-
+                        Toast.makeText(mContext, mContext.getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

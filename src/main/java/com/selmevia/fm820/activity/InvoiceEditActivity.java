@@ -192,7 +192,7 @@ public class InvoiceEditActivity extends BaseActivity implements View.OnClickLis
 
                         @Override
                         public void onError(ErrorInfo errorInfo) {
-
+                            Toast.makeText(mContext, mContext.getString(R.string.net_error_message_without_code), Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -95,11 +95,11 @@ public class OrderPayDetailsActivity extends OrderPayActivity implements View.On
 				mTxtAddress.setVisibility(View.VISIBLE);
 				mInvoicehead.setText(String.format(getString(R.string.msg_order_fill_invoice_head), mOrderInfo.receipt_title));
 			}
-		}
 
-		ImageLoader.getInstance().displayImage(mOrderInfo.logo, mImgGoods,
-				ImageLoaderOptions.option(R.drawable.icon_goods_order));
-		mTxtOrderCreate.setText(mOrderInfo.create_time);
+			ImageLoader.getInstance().displayImage(mOrderInfo.logo, mImgGoods,
+					ImageLoaderOptions.option(R.drawable.icon_goods_order));
+			mTxtOrderCreate.setText(mOrderInfo.create_time);
+		}
 
 	}
 
@@ -149,7 +149,9 @@ public class OrderPayDetailsActivity extends OrderPayActivity implements View.On
 			case R.id.btn_pay:
 				// The order's ali_sign string goes to the inherited toPay; a successful payment
 				// ends in onPaySuceess.
-				toPay(mOrderInfo.ali_sign);
+				if (mOrderInfo != null) {
+					toPay(mOrderInfo.ali_sign);
+				}
 				break;
 			case R.id.left_back:
 				// 订单返回

@@ -126,6 +126,11 @@ public class RecorderArticleActivity extends BaseActivity implements View.OnClic
 		OKHttpArticleImpl.newInstance(mContext).getArticleConfig(new JHHttpSenderController.JHViewSenderCallback<ArticleConfig>() {
 			@Override
 			public void onError(ErrorInfo errorInfo) {
+				// No articles are requested, so the empty page appears as after a failed article
+				// request.
+				if(adapter.getList().size()  <= 0){
+					blankPage.setVisibility(View.VISIBLE);
+				}
 			}
 
 			@Override
