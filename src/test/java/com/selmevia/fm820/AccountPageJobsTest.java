@@ -40,6 +40,8 @@ import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.dto.ArticleReadDTO;
 import com.selmevia.fm820.frame.FMApplication;
 import com.selmevia.fm820.utils.DateUtil;
+import com.selmevia.fm820.view.ActionBar;
+import com.selmevia.fm820.view.BlankPage;
 import com.selmevia.fm820.view.LineChartView;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
@@ -48,6 +50,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -296,6 +299,23 @@ public class AccountPageJobsTest extends AppTestBase {
             assertEquals(shown[i], readCount(favourites.getChildView(0, i, false, null, parent)));
             assertEquals(shown[i], readCount(record.getView(i, null, parent)));
         }
+    }
+
+    /** An action bar built with a style inflates its layout like the other constructors. */
+    @Test
+    public void anActionBarBuiltWithAStyleTakesATitle() {
+        ActionBar bar = new ActionBar(Robolectric.buildActivity(Activity.class).setup().get(), null, 0);
+        bar.setTitle("设置");
+        assertTrue(texts(bar).contains("设置"));
+    }
+
+    /** A blank page's text size given in dp is drawn at that size on a dense screen. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aBlankPageTextSizeInDpIsDrawnAtThatSize() {
+        BlankPage blank = new BlankPage(Robolectric.buildActivity(Activity.class).setup().get(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.blank_text_size, "20dp").build());
+        assertEquals(40f, ((TextView) blank.findViewById(R.id.tv_blank_remind)).getTextSize(), 0.5f);
     }
 
     // ------------------------------------------------------------------ helpers

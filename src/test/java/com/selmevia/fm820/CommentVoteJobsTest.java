@@ -195,6 +195,27 @@ public class CommentVoteJobsTest extends AppTestBase {
         assertEquals("", input.getEditTextContent());
     }
 
+    /** A comment row recycled from a named comment to an anonymous one shows the anonymous head, not that avatar. */
+    @Test
+    public void recycledCommentRowShowsNoAvatarOfTheNamedCommentBefore() {
+        loginSeedUser();
+        String text = "匿名" + System.nanoTime();
+        Reply<ArticleCommentId> r = new Reply<ArticleCommentId>() {};
+        api().addAritcleComment(JHUserSession.userId, JHUserSession.sid, "6", "3", 1, text, r);
+        assertNotNull(r.await());
+        comment("6", "3", "署名" + text);
+        Activity screen = open(ArticleDetailsCommentActivity.class,
+                new Intent().putExtra("params_article_id", "6").putExtra("params_article_block_id", "3"));
+        ListView list = screen.findViewById(R.id.listViewComment);
+        waitFor(() -> list.getCount() >= 2 && ("署名" + text).equals(((ArticleComment) list.getItemAtPosition(0)).informations));
+        View row = list.getAdapter().getView(0, null, list);
+        ImageView avatar = row.findViewById(R.id.imgAccount);
+        waitFor(() -> shadowOf(avatar.getDrawable()).getCreatedFromResId() != R.drawable.icon_anonymous_heard);
+        list.getAdapter().getView(1, row, list);
+        assertTrue(texts(row).contains("匿名用户"));
+        assertEquals(R.drawable.icon_anonymous_heard, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+    }
+
     // ------------------------------------------------------------------ job 2
 
     @Test

@@ -34,11 +34,13 @@ import com.selmevia.fm820.activity.ArticlePastActivity;
 import com.selmevia.fm820.activity.BigPictureActivity;
 import com.selmevia.fm820.activity.LoginActivity;
 import com.selmevia.fm820.activity.MainActivity;
+import com.selmevia.fm820.common.ArticlePaintedeggDialog;
 import com.selmevia.fm820.db.DBManager;
 import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.fragment.dialog.ArticlePaintedeggDialogFragment;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.view.MyPhotoView;
+import com.selmevia.fm820.view.ShareWindow;
 import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
@@ -242,6 +244,18 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(egg::exists);
         main.findViewById(R.id.llShare).performClick();
         assertTrue(shareToFriend().getStringExtra("wxstub_transaction").startsWith("img"));
+    }
+
+    /** The painted-egg dialog's share button opens the share window once the egg has come. */
+    @Test
+    public void paintedEggDialogShareOpensTheShareWindow() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ArticlePaintedeggDialog dialog = new ArticlePaintedeggDialog(host);
+        dialog.show();
+        waitFor(() -> "读完今天的文章，这个彩蛋送给你。".equals(((TextView) dialog.findViewById(R.id.txtContent)).getText().toString()));
+        dialog.findViewById(R.id.llShare).performClick();
+        PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(window instanceof ShareWindow && window.isShowing());
     }
 
     // ------------------------------------------------------------------ 3. reading an article

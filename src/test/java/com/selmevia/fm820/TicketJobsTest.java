@@ -279,6 +279,22 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals(qrOf(plain.order_number), decode(bitmap((ImageView) second.findViewById(R.id.iv_code))));
     }
 
+    /** An order row recycled from an order with a seat area to one without shows no area. */
+    @Test
+    public void recycledOrderRowShowsNoAreaOfTheOrderBefore() {
+        loginNewUser();
+        createOrder(null);
+        createOrder(null);
+        Activity orders = Robolectric.buildActivity(OrderListActivity.class).setup().get();
+        ListView list = (ListView) orders.findViewById(R.id.lv_order_list);
+        waitFor(() -> list.getCount() == 2);
+        ((OrderEntity) list.getItemAtPosition(0)).area = "A区";
+        View row = row(list, 0);
+        assertTrue(texts(row).contains("座位区域: A区"));
+        list.getAdapter().getView(1, row, list);
+        assertFalse(texts(row).contains("座位区域: A区"));
+    }
+
     // ------------------------------------------------------------------ 6. apply for an invoice
 
     @Test

@@ -60,11 +60,12 @@ public class ArticleCommensAdapter<T extends ArticleComment> extends MyBaseAdapt
 
 		if (articleComment != null) {
 			// An anonymous value of 0 means a named comment, so the avatar and nickname are shown.
-			// Any other value shows a fixed anonymous label and loads no avatar.
+			// Any other value shows a fixed anonymous label and the anonymous head, loading no avatar.
 			if (articleComment.anonymous == 0) {
 				ImageLoader.getInstance().displayImage(articleComment.avatar, mViewHolder.mImgAvatar,ImageLoaderOptions.option(R.drawable.icon_anonymous_heard));
 				mViewHolder.mTxtNickName.setText(articleComment.nickname);
 			} else {
+				ImageLoader.getInstance().displayImage(null, mViewHolder.mImgAvatar,ImageLoaderOptions.option(R.drawable.icon_anonymous_heard));
 				mViewHolder.mTxtNickName.setText("匿名用户");
 			}
 

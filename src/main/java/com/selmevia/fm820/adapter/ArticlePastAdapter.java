@@ -194,7 +194,8 @@ public class ArticlePastAdapter extends BaseExpandableListAdapter {
 	 */
 	private void configOption(ChildViewHolder viewHolder,
 			ArticlePastEntity entity) {
-		// The first matching tag wins. If none match, ivOption is left as it was.
+		// The first matching tag wins. If none match, ivOption stays empty.
+		ImageLoader.getInstance().displayImage(null, viewHolder.ivOption, ImageLoaderOptions.option(0));
 		for (ArticleTag tag : tagList) {
 
 			// Both values are turned into text before comparing, so their numeric types need not

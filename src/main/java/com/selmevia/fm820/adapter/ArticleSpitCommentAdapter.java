@@ -68,8 +68,8 @@ public class ArticleSpitCommentAdapter<T extends ArticleComment> extends MyBaseA
 			}
 			
 			// The chosen background id is kept in the content view's tag. The color follows the
-			// view, so every row later bound to it reuses that color.
-			if (mViewHolder.mTxtContent.getTag() != null) {
+			// view, so every row but the first later bound to it reuses that color.
+			if (position != 0 && mViewHolder.mTxtContent.getTag() != null) {
 				int sqliteTag = (int) mViewHolder.mTxtContent.getTag();
 				mViewHolder.mTxtContent.setBackgroundResource(sqliteTag);
 			} else {

@@ -120,6 +120,8 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
         mViewHolder.tvOrganization.setText(String.format(mContext.getString(R.string.msg_order_fill_unit), orderEntity.contact_organization));
         if(StringUtils.isNotBlank(orderEntity.area)){
         	mViewHolder.tvJoinInSeat.setText(String.format(mContext.getString(R.string.msg_order_fill_area), orderEntity.area));
+        }else{
+        	mViewHolder.tvJoinInSeat.setText("");
         }
         // Each of these three lines highlights only the inserted value inside its formatted
         // template.

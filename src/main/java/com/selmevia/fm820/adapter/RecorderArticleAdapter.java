@@ -92,6 +92,8 @@ public class RecorderArticleAdapter<T extends ArticlePastEntity> extends MyBaseA
 	 */
 	private void configOption(ViewHolder convertHolder,ArticlePastEntity mPastEntity) {
 		
+		// Cleared first, so a row whose dayorder matches no tag shows no option image.
+		ImageLoader.getInstance().displayImage(null, convertHolder.ivOption, ImageLoaderOptions.option(0));
 		for (ArticleTag tag : tagList) {
 			// Matches by string form, so dayorder and configid compare equal whatever their
 			// numeric types. The first matching tag wins.

@@ -1,10 +1,12 @@
 package com.selmevia.fm820.common;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -69,6 +71,8 @@ public class ArticlePaintedeggDialog extends Dialog implements View.OnClickListe
     }
 
     private void initView(View view) {
+        mShareWindow = new ShareWindow((Activity) mContext);
+        mShareWindow.init();
         mImgPaintedEgg = (ImageView) view.findViewById(R.id.imgPaintedegg);
         mTxtContent = (TextView) view.findViewById(R.id.txtContent);
         mLLClose = (LinearLayout) view.findViewById(R.id.llClose);
@@ -177,6 +181,11 @@ public class ArticlePaintedeggDialog extends Dialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.llShare:
+                if (!TextUtils.isEmpty(imgPaintedEggUrl)) {
+                    share(imgPaintedEggUrl);
+                }
+                break;
             case R.id.llClose:
                 // cancel() rather than dismiss(), so any cancel listener runs before the dialog
                 // closes.

@@ -46,6 +46,7 @@ public class ActionBar extends LinearLayout {
 
 	public ActionBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initLayout(context, attrs, defStyle);
 	}
 
 	private void initLayout(Context context) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -128,7 +129,7 @@ public class BlankPage extends RelativeLayout {
 	}
 	
 	public void setBlankTextSize(int blankTextSize){
-		tvBlankRemind.setTextSize(blankTextSize);
+		tvBlankRemind.setTextSize(TypedValue.COMPLEX_UNIT_PX, blankTextSize);
 	}
 	
 	public void setBottomSubMsgText(String bottomSubMsg){

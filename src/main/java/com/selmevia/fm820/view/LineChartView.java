@@ -359,8 +359,9 @@ public class LineChartView extends View {
 					}
 			break;
 		case MotionEvent.ACTION_UP:
-			// Any release clears the highlight, so the selection lasts only while the finger is
-			// down.
+		case MotionEvent.ACTION_CANCEL:
+			// Any release or cancel clears the highlight, so the selection lasts only while the
+			// finger is down.
 			chooseLocation = -1;
 			invalidateView();
 			break;

@@ -114,9 +114,9 @@ public class SetPopupWindow extends PopupWindow implements View.OnClickListener 
 	}
 	
 	private void initView(RelativeLayout contentView) {
-		// Stays empty until the version response arrives. isNewVersion is not reset, so it keeps
-		// its last value, which starts as true.
+		// Stays empty until the version response arrives; until then isNewVersion is true again.
 		versionEntity = new VersionEntity();
+		isNewVersion = true;
 		actionBar = (ActionBar) contentView.findViewById(R.id.ab_set_title);
 		ithbNotice = (ImageTextHorizontalBar) contentView
 				.findViewById(R.id.ithb_notice);
