@@ -49,7 +49,9 @@ import com.selmevia.fm820.utils.BaseEncryptUtils;
 import com.selmevia.fm820.view.TicketInvoiceItemView;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.selmevia.fm820.wireless.OKHttpTicketImpl;
+import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -252,7 +254,7 @@ public class TicketJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ 4. order success
 
     @Test
-    public void successShowsTheOrderItsQrCodeAndSharesToWeChat() {
+    public void successShowsTheOrderItsQrCodeAndSharesToWeChat() throws Exception {
         loginSeedUser();
         ActivityPair pair = placeOrder();
         AlipayBilling.paid = true;
@@ -267,9 +269,14 @@ public class TicketJobsTest extends AppTestBase {
         waitFor(() -> bitmap(qr) != null);
         assertEquals(qrOf(order.order_number), decode(bitmap(qr)));
 
+        int before = HomeJobsTest.post("/ticket/share", "product_id", order.product_id).getAsJsonObject().get("count").getAsInt();
         click(share.getView(), R.id.ll_share_friends);
-        assertEquals(WXEntryActivity.class.getName(), nextIntent().getComponent().getClassName());
+        assertEquals(WXEntryActivity.class.getName(), next().getClass().getName());
         waitFor(() -> !share.isAdded());
+        // the OK answer counts the share as the ticket's, on /ticket/share
+        OkHttpClient client = (OkHttpClient) HomeJobsTest.field(JHOkHttpUtils.class, "mClient").get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        assertEquals(before + 2, HomeJobsTest.post("/ticket/share", "product_id", order.product_id).getAsJsonObject().get("count").getAsInt());
 
         click(done, R.id.right_enter);
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

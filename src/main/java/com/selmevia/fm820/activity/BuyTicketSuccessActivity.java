@@ -227,7 +227,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 								.sharePage(ShareUtils.SendToPlatformType.TO_FRIEND,
 										webPage, path, titleTemp, descTemp);
 						StatisticsUtils.setShareEvent(
-								StatisticsUtils.ShareType.FLAG_CONTENT, product_id);
+								StatisticsUtils.ShareType.FLAG_TICKET, product_id);
 					}
 
 					@Override
@@ -238,7 +238,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 								.sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE,
 										webPage, path, titleTemp, descTemp);
 						StatisticsUtils.setShareEvent(
-								StatisticsUtils.ShareType.FLAG_CONTENT, product_id);
+								StatisticsUtils.ShareType.FLAG_TICKET, product_id);
 					}
 				});
 	}
@@ -312,7 +312,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 			final String content = getString(R.string.msg_ticket_share_content);
 
 			// The share event is recorded when the menu opens, not when a platform is picked.
-			StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT,
+			StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_TICKET,
 					mOrderInfo.product_id);
 			share(v, url, title, content, mOrderInfo.logo);
 			break;
