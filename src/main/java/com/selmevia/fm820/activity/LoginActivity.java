@@ -4,12 +4,12 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
 import com.selmevia.fm820.Entity.JHUserSession;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.utils.IntentUtil;
 import com.selmevia.fm820.utils.LoginUtils;
 import com.selmevia.fm820.view.ActionBar;
 import com.selmevia.fm820.view.UnLoginBlankPageView;
@@ -62,11 +62,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private void registerFinishBroadcast() {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.user.login");
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mFinishReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mFinishReceiver, intentFilter);
-        }
+        IntentUtil.registerReceiver(mContext, mFinishReceiver, intentFilter);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.IntentUtil;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -9,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -613,11 +613,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
         intentFilter.addAction(BROAD_CAST_ACTION_ARTICLE_COMMENT);
         // Registered once: the comment broadcast comes while this page is stopped under the comment screen.
         if (!mReceiverRegistered) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                mContext.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mContext.registerReceiver(receiver, intentFilter);
-            }
+            IntentUtil.registerReceiver(mContext, receiver, intentFilter);
             mReceiverRegistered = true;
         }
     }

@@ -1,12 +1,12 @@
 package com.selmevia.fm820.fragment;
 
+import com.selmevia.fm820.utils.IntentUtil;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -282,11 +282,7 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
         intentFilter.addAction(BROAD_ACTION_FAVORITE);
         // Registered once: the detail screen sends the broadcast while this page is stopped under it.
         if (!mReceiverRegistered) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                mBaseActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mBaseActivity.registerReceiver(receiver, intentFilter);
-            }
+            IntentUtil.registerReceiver(mBaseActivity, receiver, intentFilter);
             mReceiverRegistered = true;
         }
     }

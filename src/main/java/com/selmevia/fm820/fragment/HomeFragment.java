@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -1027,11 +1026,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         // Registered once on the host activity and unregistered in onDestroy, so events are received
         // across this fragment's view changes and while it is stopped under another screen.
         if (!mReceiverRegistered) {
-            if (Build.VERSION.SDK_INT >= 33) {
-                mBaseActivity.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mBaseActivity.registerReceiver(receiver, intentFilter);
-            }
+            IntentUtil.registerReceiver(mBaseActivity, receiver, intentFilter);
             mReceiverRegistered = true;
         }
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,6 +26,7 @@ import com.selmevia.fm820.activity.RegisterActivity;
 import com.selmevia.fm820.activity.SetActivity;
 import com.selmevia.fm820.common.Trace;
 import com.selmevia.fm820.db.DBManager;
+import com.selmevia.fm820.utils.IntentUtil;
 import com.selmevia.fm820.utils.DateFormatUtil;
 import com.selmevia.fm820.utils.DateUtil;
 import com.selmevia.fm820.utils.LoginUtils;
@@ -141,11 +141,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("action.user.login");
 		intentFilter.addAction("action.user.logout");
-		if (Build.VERSION.SDK_INT >= 33) {
-			mContext.registerReceiver(mBroadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			mContext.registerReceiver(mBroadcastReceiver,intentFilter);
-		}
+		IntentUtil.registerReceiver(mContext, mBroadcastReceiver, intentFilter);
 	}
 	private void initView(){
 
