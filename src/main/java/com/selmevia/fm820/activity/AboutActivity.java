@@ -42,9 +42,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
         tvVersion = (TextView) findViewById(R.id.tv_version);
         actionBar.setOnClickListener(this);
         tvAgreement.setOnClickListener(this);
-        CommitUtil c = new CommitUtil();
+        CommitUtil commitUtil = new CommitUtil();
         // about_version is a format string that takes the app version name as its single argument.
-        tvVersion.setText(String.format(mContext.getResources().getString(R.string.about_version),c.getAppVersionName()));
+        tvVersion.setText(String.format(mContext.getResources().getString(R.string.about_version),commitUtil.getAppVersionName()));
     }
 
     @Override
