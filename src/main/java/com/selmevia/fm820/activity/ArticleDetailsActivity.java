@@ -53,13 +53,13 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
 
     ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i2) {}
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // mCurrentItem tracks the shown page so onClickUpPage and onCickNextPage step from it.
-            mCurrentItem = i;
-            Article article = mListArticle.get(i);
+            mCurrentItem = position;
+            Article article = mListArticle.get(position);
             boolean isLogin = JHUserSession.isLogin();
             // A logged-out read is stored locally and broadcast at once. A logged-in read is
             // broadcast only after the server accepts it.
@@ -72,7 +72,7 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {}
+        public void onPageScrollStateChanged(int state) {}
     };
 
     @Override
@@ -108,8 +108,7 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
         mArticleFragmentAdapter = new ArticleFragmentAdapter(getSupportFragmentManager(), mFragments);
         mDirectionalViewPager.setAdapter(mArticleFragmentAdapter);
         mDirectionalViewPager.setOnPageChangeListener(onPageChangeListener);
-        // vertical paging
-        mDirectionalViewPager.setOrientation(1);
+        mDirectionalViewPager.setOrientation(DirectionalViewPager.VERTICAL);
         // Jump to the starting page without a scroll animation.
         mDirectionalViewPager.setCurrentItem(mCurrentItem, false);
         // Page 0 is already the pager's current item, so no page change fires for it. The first
@@ -127,10 +126,10 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
         // FixedSpeedScroller. If the field is absent or cannot be set, the default scroller stays
         // and the error is swallowed.
         try {
-            Field mField = DirectionalViewPager.class.getDeclaredField("mScroller");
-            mField.setAccessible(true);
-            FixedSpeedScroller mScroller = new FixedSpeedScroller(this, new AccelerateInterpolator());
-            mField.set(mDirectionalViewPager, mScroller);
+            Field scrollerField = DirectionalViewPager.class.getDeclaredField("mScroller");
+            scrollerField.setAccessible(true);
+            FixedSpeedScroller scroller = new FixedSpeedScroller(this, new AccelerateInterpolator());
+            scrollerField.set(mDirectionalViewPager, scroller);
         }catch(Exception e){}
     }
 
@@ -150,15 +149,10 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
      * Reports the read to the server. Errors are only logged, and for a logged-in user the
      * broadcast is sent only on success.
      */
-    private void readArticle(String article_id, String block_id, final boolean isLogin) {
+    private void readArticle(final String article_id, final String block_id, final boolean isLogin) {
         String u_id = JHUserSession.userId;
         String sid = JHUserSession.sid;
-        String id = article_id;
-        String blockId = block_id;
-        // Final copies so the anonymous callback can use the ids.
-        final String articleId = article_id;
-        final String blockIdTemp = block_id;
-        OKHttpArticleImpl.newInstance(this).readArtile(u_id, sid, id, blockId, new JHHttpSenderController.JHViewSenderCallback<String>() {
+        OKHttpArticleImpl.newInstance(this).readArtile(u_id, sid, article_id, block_id, new JHHttpSenderController.JHViewSenderCallback<String>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("-----read error---");
@@ -168,7 +162,7 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
             public void onResponse(String response) {
                 Trace.w("-----read success---");
                 if (isLogin) {
-                    notifyArticleRecord(articleId, blockIdTemp);
+                    notifyArticleRecord(article_id, block_id);
                 }
             }
         });
@@ -181,16 +175,14 @@ public class ArticleDetailsActivity extends BaseActivity implements IArticlePage
 
     @Override
     public void onClickUpPage() {
-        int position = mCurrentItem - 1;
-        mDirectionalViewPager.setCurrentItem(position);
+        mDirectionalViewPager.setCurrentItem(mCurrentItem - 1);
     }
 
     @Override
     public void onCickNextPage() {
         // Does nothing on the last page, so paging never moves past the end.
         if (mCurrentItem != mFragments.size()-1) {
-            int position = mCurrentItem + 1;
-            mDirectionalViewPager.setCurrentItem(position);
+            mDirectionalViewPager.setCurrentItem(mCurrentItem + 1);
         }
     }
 }
