@@ -372,10 +372,9 @@ public class ArticleDetailsCommentActivity extends BaseActivity implements View.
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.llBack:
-                // -1 is Activity.RESULT_OK. It is sent only when the screen was not opened from
-                // the article home.
+                // RESULT_OK is sent only when the screen was not opened from the article home.
                 if (!isPageFromArticleHome) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                 }
                 finish();
                 break;
@@ -403,7 +402,7 @@ public class ArticleDetailsCommentActivity extends BaseActivity implements View.
     public void onBackPressed() {
         // Same result rule as the back button in onClick.
         if (!isPageFromArticleHome) {
-            setResult(-1);
+            setResult(RESULT_OK);
         }
         super.onBackPressed();
     }
