@@ -19,6 +19,7 @@ import com.selmevia.fm820.Entity.JHUserSession;
 import com.selmevia.fm820.R;
 import com.selmevia.fm820.adapter.ArticlePastAdapter;
 import com.selmevia.fm820.common.Trace;
+import com.selmevia.fm820.utils.Constants;
 import com.selmevia.fm820.utils.DateFormatUtil;
 import com.selmevia.fm820.utils.StringUtils;
 import com.selmevia.fm820.view.ActionBar;
@@ -242,8 +243,7 @@ public class ArticlePastActivity extends BaseActivity implements
 					public void onResponse(ArticleConfig result) {
 						if (result.tag != null) {
 							tagList.clear();
-							List<ArticleTag> tags = result.tag;
-							for (ArticleTag tag : tags) {
+							for (ArticleTag tag : result.tag) {
 								// 获取标签
 								if ("TAG".equals(tag.category))
 									tagList.add(tag);
@@ -261,8 +261,7 @@ public class ArticlePastActivity extends BaseActivity implements
 	 * The server takes a period as "start,end". A single day D is sent as "D,D".
 	 */
 	private String dealWithDate(String pastDate) {
-		String strDate = pastDate + "," + pastDate;
-		return strDate;
+		return pastDate + "," + pastDate;
 	}
 
 	/**
@@ -318,17 +317,17 @@ public class ArticlePastActivity extends BaseActivity implements
 					int groupPosition, int childPosition, long id) {
 				ArticlePastEntity entity = (ArticlePastEntity) articlePastAdapter
 						.getChild(groupPosition, childPosition);
-				Intent i = new Intent(mContext,
+				Intent intent = new Intent(mContext,
 						ArticleDetailsAloneActivity.class);
 				Article article = Article.cloneArticleObject(entity.id,
 						entity.block_id, entity.title, entity.descs,
 						entity.post, Integer.valueOf(entity.dayorder), entity.block_name,
 						String.valueOf(entity.readcount),
 						entity.isfavorite, entity.isread);
-				i.putExtra("params_article", article);
-				// Request code 256 is matched in onActivityResult to copy back favourite and read
+				intent.putExtra("params_article", article);
+				// The request code is matched in onActivityResult to copy back favourite and read
 				// state.
-				startActivityForResult(i, 256);
+				startActivityForResult(intent, Constants.ARTICLE_REQUEST_CODE);
 				return false;
 			}
 		});
@@ -352,7 +351,7 @@ public class ArticlePastActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK && data != null) {
 			Bundle bundle = data.getExtras();
-			if (bundle != null && requestCode == 256) {
+			if (bundle != null && requestCode == Constants.ARTICLE_REQUEST_CODE) {
 				String findDetailId = bundle.getString("params_article_id","");
 				String findDetailBlockId = bundle.getString(
 						"params_article_block_id", "");
