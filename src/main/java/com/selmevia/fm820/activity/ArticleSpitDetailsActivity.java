@@ -53,7 +53,7 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 	private ArticleSpitCommentAdapter<ArticleComment> mSpitAdapter;
 	private Article mArticle;
 	private CircleImageView mImgAvatar;
-	private static final int REQUEST_CODE_0X0022 = 0x0022;
+	private static final int REQUEST_CODE_SPIT_SUBMIT = 0x0022;
 
 	public static int[] sBgSqlitContent = {
 	    R.drawable.bg_txt_article_spit_comment01,
@@ -176,7 +176,7 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 		super.onActivityResult(requestCode, resultCode, data);
 		// The list is reloaded from page 0 after returning from the submit screen, whatever the
 		// result code.
-		if(REQUEST_CODE_0X0022 == requestCode){
+		if(REQUEST_CODE_SPIT_SUBMIT == requestCode){
 			mPageIndex = 0;
 			getArticleComemnts();
 		}
@@ -221,7 +221,7 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 			Intent intent = new Intent(this,ArticleSpitSubmitActivity.class);
 			intent.putExtra("params_article_id", mArticle.id);
 			intent.putExtra("params_article_block_id",mArticle.block_id);
-			startActivityForResult(intent, REQUEST_CODE_0X0022);
+			startActivityForResult(intent, REQUEST_CODE_SPIT_SUBMIT);
 		}
 	}
 	@Override
@@ -240,25 +240,21 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 	/**
 	 * 分享
 	 */
-	private void share(String pageUrl, String title, String desc, String articleImgUrl, String id) {
-		// These final copies exist only so the anonymous callback below can capture them.
-		final String titleTemp = title;
-		final String descTemp = desc;
+	private void share(final String pageUrl, final String title, final String desc, String articleImgUrl, String id) {
 		// The image file name is the hash of the image URL, so the same URL always maps to the
 		// same file, e.g. "abc" gives 96354. Negative hashes keep their minus sign. articleImgUrl
 		// must not be null, or hashCode throws.
 		final String path = FileUtil.getImageFolder()+"/"+String.valueOf(articleImgUrl.hashCode());
-		final String webPage = pageUrl;
 		// The share event is recorded when the window opens, before the user picks a target.
 		StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_CONTENT, id);
 		mShareWindow.setCallBack(new ShareWindow.ShareCallBack() {
 			@Override
 			public void shareFriend() {
-				ShareUtils.getInstance(ArticleSpitDetailsActivity.this).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, webPage, path, titleTemp,descTemp);
+				ShareUtils.getInstance(ArticleSpitDetailsActivity.this).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, pageUrl, path, title,desc);
 			}
 			@Override
 			public void shareCircle() {
-				ShareUtils.getInstance(ArticleSpitDetailsActivity.this).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, webPage, path, titleTemp,descTemp);
+				ShareUtils.getInstance(ArticleSpitDetailsActivity.this).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, pageUrl, path, title,desc);
 			}
 		});
 		mShareWindow.showMoreWindow(mArticleBarBottomView);
@@ -276,7 +272,7 @@ public class ArticleSpitDetailsActivity extends BaseActivity implements ArticleC
 				Intent intent = new Intent(this, ArticleSpitSubmitActivity.class);
 				intent.putExtra("params_article_id",mArticle.id);
 				intent.putExtra("params_article_block_id",mArticle.block_id);
-				startActivityForResult(intent, REQUEST_CODE_0X0022);
+				startActivityForResult(intent, REQUEST_CODE_SPIT_SUBMIT);
 			}
 			break;
 		default:
