@@ -149,8 +149,8 @@ public class ArticleSpitSubmitActivity extends BaseActivity implements View.OnCl
             String userId = JHUserSession.userId;
             String sid = JHUserSession.sid;
             // The anonymous flag is sent as 1 when selected and 0 otherwise.
-            int i = isAnonymous ? 1 : 0;
-            OKHttpArticleImpl.newInstance(this).addAritcleComment(userId, sid, mId, mBlockId, i, msg, new JHHttpSenderController.JHViewSenderCallback<ArticleCommentId>() {
+            int anonymous = isAnonymous ? 1 : 0;
+            OKHttpArticleImpl.newInstance(this).addAritcleComment(userId, sid, mId, mBlockId, anonymous, msg, new JHHttpSenderController.JHViewSenderCallback<ArticleCommentId>() {
                 @Override
                 public void onError(ErrorInfo errorInfo) {
                     Toast.makeText(ArticleSpitSubmitActivity.this, getString(R.string.msg_comment_fail), Toast.LENGTH_SHORT).show();
