@@ -60,7 +60,7 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
     /** 投票进度布局 */
     private LinearLayout                         mLLVoteProgress;
     /** 跳转转到全部评论界面RequestCode */
-    private static final int 					REQUEST_CODE_0X21 = 33;
+    private static final int 					REQUEST_CODE_COMMENTS = 33;
 
     @Override
     protected void onReceiveArguments(Bundle extras) {
@@ -210,7 +210,7 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
         bd.putString("params_article_block_id", blockId);
         bd.putBoolean("params_keyboard_status", isShowKeyBoard);
         intent.putExtras(bd);
-        ArticleVoteResultActivity.this.startActivityForResult(intent, REQUEST_CODE_0X21);
+        ArticleVoteResultActivity.this.startActivityForResult(intent, REQUEST_CODE_COMMENTS);
     }
     
     @Override
@@ -272,24 +272,21 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
         });
      }
 
-    private void share(String pageUrl, String title, String desc, String imgUrl , String vote_id) {
-        final String titleTemp = title;
-        final String descTemp = desc;
+    private void share(final String pageUrl, final String title, final String desc, String imgUrl , String vote_id) {
         // The share image path is the image folder plus the hash code of the image URL, so the
         // same URL always gives the same file name. imgUrl must not be null.
         final String path = FileUtil.getImageFolder() + "/" + String.valueOf(imgUrl.hashCode());
-        final String webPage = pageUrl;
         // The share event is recorded when the window opens, before a target is chosen.
         StatisticsUtils.setShareEvent(StatisticsUtils.ShareType.FLAG_VOTE, vote_id);
         mShareWindow.setCallBack(new ShareWindow.ShareCallBack() {
             @Override
             public void shareFriend() {
-                ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, webPage, path, titleTemp, descTemp);
+                ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, pageUrl, path, title, desc);
             }
 
             @Override
             public void shareCircle() {
-                ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, webPage, path, titleTemp, descTemp);
+                ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, pageUrl, path, title, desc);
 
             }
         });
@@ -302,7 +299,7 @@ public class ArticleVoteResultActivity extends BaseActivity implements ArticleBa
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
 		// Comments reload for any result code, including a cancelled comment screen.
-		if(requestCode == REQUEST_CODE_0X21){
+		if(requestCode == REQUEST_CODE_COMMENTS){
 			getArticleComments(mArticleVote.fm820vote_id, mArticleVote.block_id);
 		}
 	}
