@@ -328,14 +328,11 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 		super.onBackPressed();
 	}
 
-	private void share(View v, String pageUrl, final String title,
+	private void share(View v, final String pageUrl, final String title,
 			final String desc, String imgUrl) {
 
-		final String titleTemp = title;
-		final String descTemp = desc;
 		final String path = FileUtil.getImageFolder() + "/"
 				+ imgUrl.hashCode();
-		final String webPage = pageUrl;
 		// This replaces any callback set by an earlier click, so only the latest title, text and
 		// link are shared.
 		shareWindow.setCallBack(new ShareWindow.ShareCallBack() {
@@ -345,7 +342,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 				ShareUtils
 				.getInstance(BuyTicketSuccessActivity.this.mContext)
 				.sharePage(ShareUtils.SendToPlatformType.TO_FRIEND,
-						webPage, path, titleTemp, descTemp);
+						pageUrl, path, title, desc);
 			}
 
 			@Override
@@ -353,7 +350,7 @@ public class BuyTicketSuccessActivity extends BaseActivity implements
 				ShareUtils
 						.getInstance(BuyTicketSuccessActivity.this.mContext)
 						.sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE,
-								webPage, path, titleTemp, descTemp);
+								pageUrl, path, title, desc);
 			}
 		});
 
