@@ -100,8 +100,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		mTextInvoiceAddress = (TextView) findViewById(R.id.txt_invoice_address);
 		mLlInvoiceView = (LinearLayout) findViewById(R.id.ll_invoice_view);
 
-		mSVInvoiceHead.setOnSwitchStateChangeListener(onSwitchStateChangeListener);
-		mSVPromoCode.setOnSwitchStateChangeListener(onSwitchStateChangeListener1);
+		mSVInvoiceHead.setOnSwitchStateChangeListener(onInvoiceHeadSwitchListener);
+		mSVPromoCode.setOnSwitchStateChangeListener(onPromoCodeSwitchListener);
 
 		mTxtReceiptInfo = (TextView) findViewById(R.id.txt_receipt_info);
 		
@@ -145,7 +145,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 	}
 
-	SwitchView.OnSwitchStateChangeListener onSwitchStateChangeListener = new SwitchView.OnSwitchStateChangeListener() {
+	SwitchView.OnSwitchStateChangeListener onInvoiceHeadSwitchListener = new SwitchView.OnSwitchStateChangeListener() {
 
 		@Override
 		public void onSwitchStateChange(boolean isOn) {
@@ -178,7 +178,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			}
 		}
 	};
-	SwitchView.OnSwitchStateChangeListener onSwitchStateChangeListener1 = new SwitchView.OnSwitchStateChangeListener() {
+	SwitchView.OnSwitchStateChangeListener onPromoCodeSwitchListener = new SwitchView.OnSwitchStateChangeListener() {
 
 		@Override
 		public void onSwitchStateChange(boolean isOn) {
