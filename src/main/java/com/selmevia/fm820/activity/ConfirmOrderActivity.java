@@ -312,9 +312,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			public void onResponse(OrderInfo response) {
 				Trace.i("create order successful!");
 				dismissLoadingDialog();
-				Intent mIntent = new Intent(ConfirmOrderActivity.this, OrderPayDetailsActivity.class);
-				mIntent.putExtra(PARAMS_ORDER_INFO, response);
-				startActivityForResult(mIntent, 0);
+				Intent intent = new Intent(ConfirmOrderActivity.this, OrderPayDetailsActivity.class);
+				intent.putExtra(PARAMS_ORDER_INFO, response);
+				startActivityForResult(intent, 0);
 			}
 		});
 
