@@ -64,8 +64,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private String mArea = "";
 
 	@Override
-	protected void onReceiveArguments(Bundle savedInstanceState) {
-		mTicketEntity = (TicketEntity) savedInstanceState.getSerializable(PARAMS_TICKET);
+	protected void onReceiveArguments(Bundle extras) {
+		mTicketEntity = (TicketEntity) extras.getSerializable(PARAMS_TICKET);
 	}
 
 	@Override

@@ -33,8 +33,8 @@ public class DownloadApkActivity extends BaseActivity implements View.OnClickLis
 	private RequestVo requestVo;
 
 	@Override
-	protected void onReceiveArguments(Bundle savedInstanceState) {
-		versionEntity = (VersionEntity) savedInstanceState.getSerializable("version_info");
+	protected void onReceiveArguments(Bundle extras) {
+		versionEntity = (VersionEntity) extras.getSerializable("version_info");
 		requestVo = new RequestVo();
 		requestVo.url = this.versionEntity.versionurl;
 		requestVo.requestType = RequestType.GET;

@@ -61,8 +61,8 @@ public class InvoiceDetailActivity extends BaseActivity implements View.OnClickL
     private Context mContext;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
-        orderEntity = (OrderEntity) savedInstanceState.getSerializable("order");
+    protected void onReceiveArguments(Bundle extras) {
+        orderEntity = (OrderEntity) extras.getSerializable("order");
     }
 
     @Override

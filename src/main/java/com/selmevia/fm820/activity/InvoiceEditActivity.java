@@ -63,9 +63,9 @@ public class InvoiceEditActivity extends BaseActivity implements View.OnClickLis
     private OrderEntity orderEntity;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
+    protected void onReceiveArguments(Bundle extras) {
         orderEntity = new OrderEntity();
-        orderEntity = (OrderEntity) savedInstanceState.getSerializable("order");
+        orderEntity = (OrderEntity) extras.getSerializable("order");
     }
 
     @Override

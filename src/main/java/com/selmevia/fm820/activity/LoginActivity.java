@@ -40,7 +40,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     };
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
+    protected void onReceiveArguments(Bundle extras) {
 
     }
 

@@ -42,7 +42,7 @@ public class LoginDetailActivity extends BaseActivity implements View.OnClickLis
     private CancelEditText mTxtPwd;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
+    protected void onReceiveArguments(Bundle extras) {
 
     }
 
