@@ -137,7 +137,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                FavouriteEntity entity = ((FavouriteEntity) adapter.getChild(groupPosition, childPosition));
+                FavouriteEntity entity = adapter.getChild(groupPosition, childPosition);
                 Intent intent = new Intent(mContext, ArticleDetailsAloneActivity.class);
                 // dayorder must be a numeric string, because Integer.valueOf throws
                 // NumberFormatException otherwise.
