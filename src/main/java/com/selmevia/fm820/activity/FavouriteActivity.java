@@ -22,6 +22,7 @@ import com.selmevia.fm820.Entity.Favourites;
 import com.selmevia.fm820.Entity.JHUserSession;
 import com.selmevia.fm820.R;
 import com.selmevia.fm820.adapter.FavoriteAdapter;
+import com.selmevia.fm820.utils.Constants;
 import com.selmevia.fm820.utils.DateFormatUtil;
 import com.selmevia.fm820.utils.StringUtils;
 import com.selmevia.fm820.view.ActionBar;
@@ -144,8 +145,8 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
                 Article article = Article.cloneArticleObject(entity.content_id, entity.block_id,
                         entity.title, entity.descs, entity.posturl, Integer.valueOf(entity.dayorder), entity.block_name, String.valueOf(entity.readcount), entity.isfavorite, entity.isread);
                 intent.putExtra("params_article", article);
-                // The request code 256 is the one checked in onActivityResult.
-                startActivityForResult(intent, 256);
+                // This request code is the one checked in onActivityResult.
+                startActivityForResult(intent, Constants.ARTICLE_REQUEST_CODE);
                 return false;
             }
         });
@@ -366,7 +367,7 @@ public class FavouriteActivity extends BaseActivity implements View.OnClickListe
         Log.e("===", "requestCode = " + requestCode +" resultCode = "+ resultCode);
         if (resultCode == RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
-            if (bundle != null && requestCode == 256) {
+            if (bundle != null && requestCode == Constants.ARTICLE_REQUEST_CODE) {
                 String findDetailId = bundle.getString("params_article_id", "");
                 String findDetailBlockId = bundle.getString("params_article_block_id", "");
                 bundle.getBoolean("params_is_favourite", false);

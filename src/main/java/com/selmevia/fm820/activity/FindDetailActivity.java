@@ -32,6 +32,7 @@ import com.selmevia.fm820.adapter.FindDetailAdapter;
 import com.selmevia.fm820.common.Trace;
 import com.selmevia.fm820.file.FileUtil;
 import com.selmevia.fm820.file.ImageLoaderOptions;
+import com.selmevia.fm820.utils.Constants;
 import com.selmevia.fm820.utils.DateUtil;
 import com.selmevia.fm820.utils.ScreenWindowUtil;
 import com.selmevia.fm820.utils.ShareUtils;
@@ -267,9 +268,9 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 detailEntity.isfavorite, detailEntity.isread
         );
         intent.putExtra("params_article", article);
-        // Request code 0x100 is matched in onActivityResult so that favorite and read state can be
+        // This request code is matched in onActivityResult so that favorite and read state can be
         // copied back. Vote details are opened with startActivity and return nothing.
-        startActivityForResult(intent, 0x100);
+        startActivityForResult(intent, Constants.ARTICLE_REQUEST_CODE);
     }
 
     /**
@@ -593,7 +594,7 @@ public class FindDetailActivity extends BaseActivity implements View.OnClickList
                 return;
             }
 
-            if (requestCode == 0x100) {
+            if (requestCode == Constants.ARTICLE_REQUEST_CODE) {
                 String findDetailId = bundle.getString("params_article_id", "");
                 String findDetailBlockId = bundle.getString("params_article_block_id", "");
                 List<FindDetailEntity> list = findDetailAdapter.getList();
