@@ -149,22 +149,19 @@ public class FindFriendsActivity extends BaseActivity implements View.OnClickLis
 	 *            图片链接
 	 */
 	private void share(View v, final String pageUrl, final String title, final String desc, final String imgUrl) {
-		final String titleTemp = title;
-		final String descTemp = desc;
 		// The share image is looked up under the image folder by the hash code of the poster URL,
 		// so a null poster throws here.
 		final String path = FileUtil.getImageFolder() + "/" + imgUrl.hashCode();
-		final String webPage = pageUrl;
 		mShareWindow.setCallBack(new ShareWindow.ShareCallBack() {
 
 			@Override
 			public void shareFriend() {
-				ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, webPage, path, titleTemp, descTemp);
+				ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, pageUrl, path, title, desc);
 			}
 
 			@Override
 			public void shareCircle() {
-				ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, webPage, path, titleTemp, descTemp);
+				ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, pageUrl, path, title, desc);
 			}
 		});
 		mShareWindow.showMoreWindow(v);
