@@ -75,20 +75,20 @@ public class GuideActivity extends BaseActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		views = new ArrayList<View>();
-		LayoutInflater mLi = LayoutInflater.from(this);
+		LayoutInflater inflater = LayoutInflater.from(this);
 		//page one
-		View pageOne = mLi.inflate(R.layout.guide_page_one, null);
+		View pageOne = inflater.inflate(R.layout.guide_page_one, null);
 		views.add(pageOne);
 		
 		// page two
-		View pageTwo = mLi.inflate(R.layout.guide_page_two, null);
+		View pageTwo = inflater.inflate(R.layout.guide_page_two, null);
 		views.add(pageTwo);
 		
 		// page three
-		View pageThree = mLi.inflate(R.layout.guide_page_three, null);
+		View pageThree = inflater.inflate(R.layout.guide_page_three, null);
 		views.add(pageThree);
 		// page four
-		pageFour = mLi.inflate(R.layout.guide_page_four, null);
+		pageFour = inflater.inflate(R.layout.guide_page_four, null);
 		// The button is found inside the inflated page, not the activity layout, because the page
 		// is not attached to the window yet.
 		mbtnLaunchNow = (MButton) pageFour.findViewById(R.id.mbtn_launch_now);
