@@ -176,9 +176,9 @@ public class LoginDetailActivity extends BaseActivity implements View.OnClickLis
                         JHUserSession.shareInstance().login(weChatUserInfo, mTxtPhoneNumber.getEditTextContent(),
                                 userEntity.sid, userEntity.user_id);
                         // 发送广播
-                        Intent logoutIntent = new Intent();
-                        logoutIntent.setAction("action.user.login");
-                        FMApplication.getApplication().sendBroadcast(logoutIntent);
+                        Intent loginIntent = new Intent();
+                        loginIntent.setAction("action.user.login");
+                        FMApplication.getApplication().sendBroadcast(loginIntent);
                         //用户数据统计，设置登录用户id
                         UserAction.setUserID(userEntity.user_id);
                         StatisticsUtils.getInstance(mContext).onProfileSignIn(userEntity.user_id);
