@@ -19,6 +19,7 @@ import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.StatisticsUtils;
 import com.selmevia.fm820.utils.StringUtils;
 import com.selmevia.fm820.view.CancelEditText;
+import com.selmevia.fm820.wireless.ErrorCode;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
@@ -158,9 +159,9 @@ public class LoginDetailActivity extends BaseActivity implements View.OnClickLis
                         dismissLoadingDialog();
 
                         // 9995：密码错误；9996：用户不存在
-                        if (errorInfo.errno == 9995) {
+                        if (errorInfo.errno == ErrorCode.USER_PWD_ERROR) {
                             Toast.makeText(mContext, getString(R.string.msg_login_pwd_error), Toast.LENGTH_LONG).show();
-                        } else if (errorInfo.errno == 9996) {
+                        } else if (errorInfo.errno == ErrorCode.USER_NOT_EXIST) {
                             Toast.makeText(mContext, getString(R.string.msg_user_empty), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(mContext, getString(R.string.net_error_service_not_accessable), Toast.LENGTH_LONG).show();

@@ -18,6 +18,7 @@ import com.selmevia.fm820.utils.StringUtils;
 import com.selmevia.fm820.view.ActionBar;
 import com.selmevia.fm820.view.CancelEditText;
 import com.selmevia.fm820.view.CountDownSSTextView;
+import com.selmevia.fm820.wireless.ErrorCode;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
@@ -178,7 +179,7 @@ public class LoginPwdPhoneActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(ErrorInfo errorInfo) {
                 cdsstvSenderVerify.setClickable(true);
-                if (errorInfo.errno == 9996) {
+                if (errorInfo.errno == ErrorCode.USER_NOT_EXIST) {
                     Toast.makeText(mContext, getString(R.string.msg_user_empty), Toast.LENGTH_LONG).show();
                 } else {
                     Toast.makeText(mContext, getString(R.string.net_error_service_not_accessable), Toast.LENGTH_LONG).show();
@@ -229,7 +230,7 @@ public class LoginPwdPhoneActivity extends BaseActivity implements View.OnClickL
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         dismissLoadingDialog();
-                        if (errorInfo.errno == 9996) {
+                        if (errorInfo.errno == ErrorCode.USER_NOT_EXIST) {
                             Toast.makeText(mContext, getString(R.string.msg_user_empty), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mContext, getString(R.string.acts_reset_pwd_fail), Toast.LENGTH_SHORT).show();
