@@ -129,8 +129,8 @@ public class LoginPwdPhoneActivity extends BaseActivity implements View.OnClickL
                 return;
             }
             switch (msg.arg1) {
-                case 2: // 获取验证码
-                    if (msg.arg2 == -1) {
+                case SMSSDK.EVENT_GET_VERIFICATION_CODE: // 获取验证码
+                    if (msg.arg2 == SMSSDK.RESULT_COMPLETE) {
                         Toast.makeText(mContext, getString(R.string.msg_sms_send_successful), Toast.LENGTH_LONG).show();
                     } else {
                         cdsstvSenderVerify.stopTask();
@@ -138,8 +138,8 @@ public class LoginPwdPhoneActivity extends BaseActivity implements View.OnClickL
                         Toast.makeText(mContext, getString(R.string.msg_sms_send_fail), Toast.LENGTH_LONG).show();
                     }
                     break;
-                case 3: // 提交验证码
-                    if (msg.arg2 == -1) {
+                case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE: // 提交验证码
+                    if (msg.arg2 == SMSSDK.RESULT_COMPLETE) {
                         resetPassword();
                     } else {
                         dismissLoadingDialog();
