@@ -61,7 +61,7 @@ public class WelcomeLoginActivity extends BaseActivity implements View.OnClickLi
     private void loadImg(){
         // dismissLoadingDialog runs on both completion and failure so the dialog closes either
         // way; a cancelled load leaves it as it is.
-        ImageLoader.getInstance().displayImage("drawable://2130837837", mImg, ImageLoaderOptions.option(R.drawable.icon_login_success), new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_login_success, mImg, ImageLoaderOptions.option(R.drawable.icon_login_success), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
