@@ -21,7 +21,7 @@ public class UserAgreementActivity extends BaseActivity implements View.OnClickL
 
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
+    protected void onReceiveArguments(Bundle extras) {
 
     }
 

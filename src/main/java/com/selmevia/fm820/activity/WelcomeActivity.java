@@ -62,7 +62,7 @@ public class WelcomeActivity extends BaseActivity {
     };
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
+    protected void onReceiveArguments(Bundle extras) {
 
     }
 

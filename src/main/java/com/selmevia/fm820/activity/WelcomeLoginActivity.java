@@ -25,10 +25,10 @@ public class WelcomeLoginActivity extends BaseActivity implements View.OnClickLi
     private TextView tvUserLoginWelcomeLanguage;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
-        // savedInstanceState is used without a null check, so the caller must always pass a
-        // bundle; a missing "userNickName" key leaves nickName null.
-        nickName = (String) savedInstanceState.get("userNickName");
+    protected void onReceiveArguments(Bundle extras) {
+        // BaseActivity passes an empty bundle when the intent has no extras; a missing
+        // "userNickName" key leaves nickName null.
+        nickName = (String) extras.get("userNickName");
     }
 
     @Override

@@ -33,7 +33,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
     private Context mContext;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState)
+    protected void onReceiveArguments(Bundle extras)
     {
 
     }
