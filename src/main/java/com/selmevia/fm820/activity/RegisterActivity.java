@@ -25,6 +25,7 @@ import com.selmevia.fm820.view.ActionBar;
 import com.selmevia.fm820.view.CancelEditText;
 import com.selmevia.fm820.view.CountDownSSTextView;
 import com.selmevia.fm820.view.MButton;
+import com.selmevia.fm820.wireless.ErrorCode;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
@@ -195,8 +196,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 int result = msg.arg2;
                 switch(event)
                 {
-                    case 2://获取验证码
-                        if(result == -1)
+                    case SMSSDK.EVENT_GET_VERIFICATION_CODE://获取验证码
+                        if(result == SMSSDK.RESULT_COMPLETE)
                         {
                             Toast.makeText(mContext, getString(R.string.msg_sms_send_successful), Toast.LENGTH_LONG).show();
                         }
@@ -208,8 +209,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(mContext, getString(R.string.msg_sms_send_fail), Toast.LENGTH_LONG).show();
                         }
                         break;
-                    case 3://提交验证码
-                        if (result == -1) {
+                    case SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE://提交验证码
+                        if (result == SMSSDK.RESULT_COMPLETE) {
                             registerUser();
                         } else {
                             Toast.makeText(mContext, getString(R.string.msg_sms_vetify_fail), Toast.LENGTH_LONG).show();
@@ -298,7 +299,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(ErrorInfo errorInfo) {
                         // 已经存在
-                        if (errorInfo.errno == 9993) {
+                        if (errorInfo.errno == ErrorCode.USER_ALREADY_EXIST) {
                             Toast.makeText(mContext, mContext.getResources().getString(R.string.net_error_user_exist_already), Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mContext, "服务器开小差了,请重试!", Toast.LENGTH_SHORT).show();
@@ -326,7 +327,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(ErrorInfo errorInfo) {
                 dismissLoadingDialog();
-                if (errorInfo.errno == 9996) {
+                if (errorInfo.errno == ErrorCode.USER_NOT_EXIST) {
                     cdsstvSenderVerify.setClickable(false);
                     getVerifyCodeFormServer();
                 } else {
