@@ -229,8 +229,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void getVerifyCodeFormServer() {
         // 获取服务器返回的验证码
 
-        boolean isNotFullOnUserInfo = isNotFullOnUserInfo();
-        if (!isNotFullOnUserInfo) {
+        if (!isNotFullOnUserInfo()) {
             cdsstvSenderVerify.startTask();
             SMSSDK.getVerificationCode("86", etPhoneNumber.getEditTextContent(), new OnSendMessageHandler() {
                 @Override
@@ -252,8 +251,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void submitVerifyCode() {
 
-        boolean isNotFullOnUserInfo = isNotFullOnUserInfo();
-        if (!isNotFullOnUserInfo) {
+        if (!isNotFullOnUserInfo()) {
             if (!StringUtils.isBlank(etVerifyCode.getEditTextContent()) &&
                     StringUtils.isVerifyCode(etVerifyCode.getEditTextContent())) {
                 SMSSDK.submitVerificationCode("86", etPhoneNumber.getEditTextContent(), etVerifyCode.getEditTextContent());
