@@ -136,7 +136,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			// 缓存不为空时才清理
 			if(!FileUtil.isFileClear(FileUtil.getImageFolder())){
 				alertLoadingProgress(true);
-				cache();
+				clearCache();
 			};
 			 break;
             case R.id.ithb_about:
@@ -204,10 +204,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-	 * @函数名 cache
+	 * @函数名 clearCache
 	 * @description 清理缓存
 	 */
-	private void cache(){
+	private void clearCache(){
 		new Thread(new Runnable(){
 			@Override
 			public void run() {
