@@ -134,10 +134,10 @@ public class OrderPayDetailsActivity extends OrderPayActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// Result code 1 from the success screen is passed up to this screen's caller, then this
+		// RESULT_CODE_EXIT from the success screen is passed up to this screen's caller, then this
 		// screen closes. Any other code leaves it open.
-		if (resultCode == 1) {
-			setResult(1);
+		if (resultCode == BuyTicketSuccessActivity.RESULT_CODE_EXIT) {
+			setResult(BuyTicketSuccessActivity.RESULT_CODE_EXIT);
 			finish();
 		}
 
@@ -170,8 +170,8 @@ public class OrderPayDetailsActivity extends OrderPayActivity implements View.On
 		Intent it = new Intent(OrderPayDetailsActivity.this, BuyTicketSuccessActivity.class);
 		it.putExtra(PARAMS_ORDER_ID, mOrderInfo.order_id);
 		it.putExtra("params_order_info", mOrderInfo);
-		// Started for a result so that code 1 coming back reaches onActivityResult and closes this
-		// screen too.
+		// Started for a result so that RESULT_CODE_EXIT coming back reaches onActivityResult and
+		// closes this screen too.
 		startActivityForResult(it, 0);
 
 	}
