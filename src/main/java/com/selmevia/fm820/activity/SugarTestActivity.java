@@ -180,12 +180,12 @@ public class SugarTestActivity extends Activity implements StickyLayout.OnGiveUp
         }
         Iterator<Map.Entry<String, List<FavouriteEntity>>> iterator = childMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry entry = iterator.next();
+            Map.Entry<String, List<FavouriteEntity>> entry = iterator.next();
             Log.e("==", "==日期:" + entry.getKey().toString());
-            FavouriteGroupEntity entity1 = new FavouriteGroupEntity(entry.getKey().toString());
-            List<FavouriteEntity> list = (List<FavouriteEntity>) entry.getValue();
-            entity1.setFavouriteEntites(list);
-            groupEntityList.add(entity1);
+            FavouriteGroupEntity groupEntity = new FavouriteGroupEntity(entry.getKey().toString());
+            List<FavouriteEntity> list = entry.getValue();
+            groupEntity.setFavouriteEntites(list);
+            groupEntityList.add(groupEntity);
             // Every list in childMap gets one entity when it is created, so get(0) always has an
             // element.
             Log.e("==", "==shiti" + list.get(0).block_name);
