@@ -49,11 +49,9 @@ public class OrgActivity extends BaseActivity {
      * 请求票务列表
      */
     private void loadOrderListFromServer(){
-        String userId = JHUserSession.userId;
-        String sid = JHUserSession.sid;
         // The request is keyed by the session user id and sid. Both outcomes dismiss the loading
         // dialog; an error or a null response leaves the list as it was.
-        OKHttpMeCenterImpl.newInstance(mContext).getTicketList(userId, sid, new JHHttpSenderController.JHViewSenderCallback<OrderListDTO>() {
+        OKHttpMeCenterImpl.newInstance(mContext).getTicketList(JHUserSession.userId, JHUserSession.sid, new JHHttpSenderController.JHViewSenderCallback<OrderListDTO>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 dismissLoadingDialog();
