@@ -140,9 +140,8 @@ public class RecorderArticleActivity extends BaseActivity implements View.OnClic
 				 // list leaves the previous tags in place.
 				 if(response.tag != null){
 					 articleTagList.clear();
-					 List<ArticleTag> tagList = response.tag;
 					 
-					 for(ArticleTag tag : tagList){
+					 for(ArticleTag tag : response.tag){
 						 if("TAG".equals(tag.category)){
 							 articleTagList.add(tag);
 						 }
@@ -210,8 +209,7 @@ public class RecorderArticleActivity extends BaseActivity implements View.OnClic
 	 * "X" becomes "X,X".
 	 */
 	private String dealWithDate(String pastDate){
-		String strDate = pastDate + "," + pastDate;
-		return strDate;
+		return pastDate + "," + pastDate;
 	}
 	
 	
