@@ -105,8 +105,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void showCacheData() {
 		try {
-			String  cache = FileUtil.getAutoFileOrFilesSizeFormatMB(FileUtil.getImageFolder());
-			ithbClean.setRightText(cache);
+			ithbClean.setRightText(FileUtil.getAutoFileOrFilesSizeFormatMB(FileUtil.getImageFolder()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
