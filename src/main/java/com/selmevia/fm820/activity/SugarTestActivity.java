@@ -211,8 +211,7 @@ public class SugarTestActivity extends Activity implements StickyLayout.OnGiveUp
                 // equals is called on the literal.
                 if (response.tag != null) {
                     articleTagList.clear();
-                    List<ArticleTag> tags = response.tag;
-                    for (ArticleTag tag : tags) {
+                    for (ArticleTag tag : response.tag) {
                         if ("TAG".equals(tag.category)) {
                             articleTagList.add(tag);
                         }
