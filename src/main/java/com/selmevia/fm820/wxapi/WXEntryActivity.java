@@ -140,8 +140,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
         String param2 = "&secret=YOUR_WECHAT_APP_SECRET";
         String param3 = "&code=" + code;
         String param4 = "&grant_type=authorization_code";
-        String gain = param1 + param2 + param3 + param4;
-        String url = RequestUrlUtils.URL_GET_ACCESS_TOKEN + "?" + gain;
+        String query = param1 + param2 + param3 + param4;
+        String url = RequestUrlUtils.URL_GET_ACCESS_TOKEN + "?" + query;
 
         OkHttpUserLoginImpl.newInstance(mContext).getAccessTokenFormWeChat(url,
                 new JHHttpSenderController.JHViewSenderCallback<AccessToken>()
@@ -170,8 +170,8 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler
     {
         String param1 = "access_token=" + accessToken.access_token;
         String param2 = "&openid=" + accessToken.openid;
-        String gain = param1 + param2;
-        String url = RequestUrlUtils.URL_GET_USER_INFO + "?" + gain;
+        String query = param1 + param2;
+        String url = RequestUrlUtils.URL_GET_USER_INFO + "?" + query;
 
         OkHttpUserLoginImpl.newInstance(mContext).getWeChatUserInfo(url,
                 new JHHttpSenderController.JHViewSenderCallback<WeChatUserInfo>()
