@@ -74,7 +74,7 @@ public class RecorderArticleActivity extends BaseActivity implements View.OnClic
 		lvRecord.setAdapter(adapter);
 		
 		actionBar.setCenterTextStyle(R.style.text_f_36_c333);
-		StringUtils.setTextFont(actionBar.getTvTitle(), Typeface.SANS_SERIF, 2);
+		StringUtils.setTextFont(actionBar.getTvTitle(), Typeface.SANS_SERIF, Typeface.ITALIC);
 		actionBar.setTitle(pastDate);
 		
 		setListener();
