@@ -105,8 +105,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void showCacheData() {
 		try {
-			String  cache = FileUtil.getAutoFileOrFilesSizeFormatMB(FileUtil.getImageFolder());
-			ithbClean.setRightText(cache);
+			ithbClean.setRightText(FileUtil.getAutoFileOrFilesSizeFormatMB(FileUtil.getImageFolder()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -136,7 +135,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
 			// 缓存不为空时才清理
 			if(!FileUtil.isFileClear(FileUtil.getImageFolder())){
 				alertLoadingProgress(true);
-				cache();
+				clearCache();
 			};
 			 break;
             case R.id.ithb_about:
@@ -204,10 +203,10 @@ public class SetActivity extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-	 * @函数名 cache
+	 * @函数名 clearCache
 	 * @description 清理缓存
 	 */
-	private void cache(){
+	private void clearCache(){
 		new Thread(new Runnable(){
 			@Override
 			public void run() {

@@ -25,10 +25,10 @@ public class WelcomeLoginActivity extends BaseActivity implements View.OnClickLi
     private TextView tvUserLoginWelcomeLanguage;
 
     @Override
-    protected void onReceiveArguments(Bundle savedInstanceState) {
-        // savedInstanceState is used without a null check, so the caller must always pass a
-        // bundle; a missing "userNickName" key leaves nickName null.
-        nickName = (String) savedInstanceState.get("userNickName");
+    protected void onReceiveArguments(Bundle extras) {
+        // BaseActivity passes an empty bundle when the intent has no extras; a missing
+        // "userNickName" key leaves nickName null.
+        nickName = (String) extras.get("userNickName");
     }
 
     @Override
@@ -61,7 +61,7 @@ public class WelcomeLoginActivity extends BaseActivity implements View.OnClickLi
     private void loadImg(){
         // dismissLoadingDialog runs on both completion and failure so the dialog closes either
         // way; a cancelled load leaves it as it is.
-        ImageLoader.getInstance().displayImage("drawable://2130837837", mImg, ImageLoaderOptions.option(R.drawable.icon_login_success), new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage("drawable://" + R.drawable.icon_login_success, mImg, ImageLoaderOptions.option(R.drawable.icon_login_success), new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String s, View view) {
             }
