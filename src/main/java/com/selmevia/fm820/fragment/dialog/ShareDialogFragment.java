@@ -32,7 +32,7 @@ public class ShareDialogFragment extends BaseDialogFragment implements View.OnCl
 		super.onCreate(savedInstanceState);
 	    // Overrides the base style set in super.onCreate. setStyle must run before the dialog is
 	    // created.
-	    setStyle(0, R.style.common_dialog_style);
+	    setStyle(STYLE_NORMAL, R.style.common_dialog_style);
 	}
 
 	@Override

@@ -59,8 +59,8 @@ public class TicketInvoiceDialogFragment extends BaseDialogFragment implements V
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Style 0 is STYLE_NORMAL, so only the theme changes how the dialog looks.
-        setStyle(0, R.style.common_dialog_style);
+        // STYLE_NORMAL keeps the standard frame, so only the theme changes how the dialog looks.
+        setStyle(STYLE_NORMAL, R.style.common_dialog_style);
     }
 
     @Override
