@@ -22,8 +22,7 @@ public class EducateDayFragment extends BaseFragment implements View.OnClickList
     private BaseActivity mBaseActivity;
 
     public static EducateDayFragment newInstance() {
-        EducateDayFragment educateDayFragment = new EducateDayFragment();
-        return educateDayFragment;
+        return new EducateDayFragment();
     }
 
 

@@ -74,8 +74,7 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
     };
 
     public static FindFriendsFragment newInstance() {
-        FindFriendsFragment findFriendsFragment = new FindFriendsFragment();
-        return findFriendsFragment;
+        return new FindFriendsFragment();
     }
 
 

@@ -35,8 +35,7 @@ public class FindModuleFragment extends BaseFragment {
     private ArrayList<BlockEntity> blockList;
 
     public static FindModuleFragment newInstance() {
-        FindModuleFragment articleFindFragment = new FindModuleFragment();
-        return articleFindFragment;
+        return new FindModuleFragment();
     }
 
     @Override

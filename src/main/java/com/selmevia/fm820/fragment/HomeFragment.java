@@ -157,8 +157,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     };
 
     public static HomeFragment newInstance(){
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override

@@ -96,8 +96,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 
 	private RelativeLayout mRLCheckTicket;
 	public static MyAccountFragment newInstance() {
-		MyAccountFragment myAccountFragment = new MyAccountFragment();
-		return myAccountFragment;
+		return new MyAccountFragment();
 	}
 	
 	@Override

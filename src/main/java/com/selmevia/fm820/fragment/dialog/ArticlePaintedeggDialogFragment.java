@@ -44,8 +44,7 @@ public class ArticlePaintedeggDialogFragment extends BaseDialogFragment implemen
     private ShareWindow mShareWindow; //分享布局
     private Typeface typeFace;
     public static ArticlePaintedeggDialogFragment newInstance() {
-        ArticlePaintedeggDialogFragment articlePaintedeggDialogFragment = new ArticlePaintedeggDialogFragment();
-        return articlePaintedeggDialogFragment;
+        return new ArticlePaintedeggDialogFragment();
     }
 
     @Override
