@@ -29,7 +29,7 @@ import java.util.List;
 
 public class FindModuleFragment extends BaseFragment {
 
-    private View articleFindFragment;
+    private View rootView;
     private ListView lvFind;
     private ArticleFindAdapter articleAdapter;
     private ArrayList<BlockEntity> blockList;
@@ -41,17 +41,17 @@ public class FindModuleFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        if (articleFindFragment == null) {
-            articleFindFragment = inflater.inflate(R.layout.act_article_find,
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.act_article_find,
                     container, false);
             initView();
         }
         //缓存的放中的控件要remove本身的parent,不然会有exception
-        ViewGroup parent = (ViewGroup) articleFindFragment.getParent();
+        ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeView(articleFindFragment);
+            parent.removeView(rootView);
         }
-        return articleFindFragment;
+        return rootView;
     }
 
     @Override
@@ -77,8 +77,8 @@ public class FindModuleFragment extends BaseFragment {
         blockList = new ArrayList<BlockEntity>();
         articleAdapter = new ArticleFindAdapter(mContext);
         articleAdapter.modifyList(blockList);
-        lvFind = (ListView) articleFindFragment.findViewById(R.id.lv_find);
-        mPtrClassicFrameLayout = (PtrClassicFrameLayout) articleFindFragment.findViewById(R.id.ptrClassicFrameLayout);
+        lvFind = (ListView) rootView.findViewById(R.id.lv_find);
+        mPtrClassicFrameLayout = (PtrClassicFrameLayout) rootView.findViewById(R.id.ptrClassicFrameLayout);
         mPtrClassicFrameLayout.setPtrHandler(ptrDefaultHandler2);
         mPtrClassicFrameLayout.setMode(PtrFrameLayout.Mode.REFRESH);
         lvFind.setAdapter(articleAdapter);
