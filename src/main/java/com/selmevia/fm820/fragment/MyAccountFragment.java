@@ -82,7 +82,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 	/**有登录信息的内容*/
 	private RelativeLayout contentView;
 
-	private View myAccountFragment;
+	private View rootView;
 	/** 空白页blank date */
 	private TextView tvblankDate;
 
@@ -112,17 +112,17 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 							 Bundle savedInstanceState) {
 		// The view is inflated and wired up only once, then reused whenever the fragment's view is
 		// recreated.
-		if(myAccountFragment == null){
-			myAccountFragment = inflater.inflate(R.layout.act_account, container, false);
+		if(rootView == null){
+			rootView = inflater.inflate(R.layout.act_account, container, false);
 			initView();
 		}
 		// The reused view may still be attached to its previous container. Android rejects adding
 		// a view that already has a parent, so it is detached first.
-		ViewGroup parent = (ViewGroup)myAccountFragment.getParent();
+		ViewGroup parent = (ViewGroup)rootView.getParent();
 		if(parent != null){
-			parent.removeView(myAccountFragment);
+			parent.removeView(rootView);
 		}
-		return myAccountFragment;
+		return rootView;
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -150,17 +150,17 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 		setPopupWindow = new SetPopupWindow(this.getActivity());
 		setPopupWindow.init();
 
-		actionBar = (ActionBar) myAccountFragment.findViewById(R.id.ab_act_account);
-		blankPage = (UnLoginBlankPageView) myAccountFragment.findViewById(R.id.bpv_act_blank_page);
-		contentView = (RelativeLayout) myAccountFragment.findViewById(R.id.rl_act_account_layout);
-		tvUserName = (TextView) myAccountFragment.findViewById(R.id.tv_user_weixin_name);//weixin
-		ivUserHead = (CircleImageView) myAccountFragment.findViewById(R.id.civ_user_head);//weixin
+		actionBar = (ActionBar) rootView.findViewById(R.id.ab_act_account);
+		blankPage = (UnLoginBlankPageView) rootView.findViewById(R.id.bpv_act_blank_page);
+		contentView = (RelativeLayout) rootView.findViewById(R.id.rl_act_account_layout);
+		tvUserName = (TextView) rootView.findViewById(R.id.tv_user_weixin_name);//weixin
+		ivUserHead = (CircleImageView) rootView.findViewById(R.id.civ_user_head);//weixin
 
 
-		lcReadRecord = (LineChartView) myAccountFragment.findViewById(R.id.lc_read_record);
-		rlBlankRecorderLayout = (RelativeLayout) myAccountFragment.findViewById(R.id.rl_blank_recorder_layout);
-		tvblankDate = (TextView) myAccountFragment.findViewById(R.id.tv_blank_date);
-		mRLCheckTicket = (RelativeLayout) myAccountFragment.findViewById(R.id.rl_check_ticket);
+		lcReadRecord = (LineChartView) rootView.findViewById(R.id.lc_read_record);
+		rlBlankRecorderLayout = (RelativeLayout) rootView.findViewById(R.id.rl_blank_recorder_layout);
+		tvblankDate = (TextView) rootView.findViewById(R.id.tv_blank_date);
+		mRLCheckTicket = (RelativeLayout) rootView.findViewById(R.id.rl_check_ticket);
 		
 		actionBar.setBottomLineVisibility(View.GONE);
 		setListener();
