@@ -277,8 +277,7 @@ public class MyAccountFragment extends BaseFragment implements View.OnClickListe
 				// Old entries are cleared before new ones are added, so repeated refreshes don't
 				// pile up.
 				weekReadRecoder.readcount.clear();
-				List<ReadRecorder> readRecorder = response.readcount;
-				dealWithData(readRecorder);
+				dealWithData(response.readcount);
 			}
 		});
 	}
