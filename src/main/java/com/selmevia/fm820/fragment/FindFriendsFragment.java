@@ -214,9 +214,9 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
      * @Description TODO(修改对应id的喜欢状态)
      */
     private boolean modifyStatus(String id, boolean isLike, int comm_like_count) {
-        List<FriendEntity> friendEntity = mFindFriendsAdapter.getList();
-        for (int i = 0; i < friendEntity.size(); i++) {
-            FriendEntity friend = friendEntity.get(i);
+        List<FriendEntity> friendEntityList = mFindFriendsAdapter.getList();
+        for (int i = 0; i < friendEntityList.size(); i++) {
+            FriendEntity friend = friendEntityList.get(i);
             if (friend.id.equals(id)) {
                 friend.islike = isLike;
                 friend.comm_like_count = comm_like_count;
