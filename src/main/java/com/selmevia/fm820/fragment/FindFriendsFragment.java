@@ -239,16 +239,15 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
 
     private void share(View v, String pageUrl, final String title, final String desc, String imgUrl) {
         final String path = FileUtil.getImageFolder() + "/" + String.valueOf(imgUrl.hashCode());
-        final String webPage = pageUrl;
         mShareWindow.setCallBack(new ShareWindow.ShareCallBack() {
             @Override
             public void shareFriend() {
-                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, webPage, path, title, desc);
+                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, pageUrl, path, title, desc);
             }
 
             @Override
             public void shareCircle() {
-                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, webPage, path, title, desc);
+                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, pageUrl, path, title, desc);
             }
         });
         mShareWindow.showMoreWindow(v);

@@ -974,24 +974,21 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void share(View v,String pageUrl,String title,String desc,String imgUrl) {
-        final String titleTemp = title;
-        final String descTemp = desc;
         // The thumbnail path is the image folder plus the URL's hashCode, the same naming as the
         // egg share.
         final String path = FileUtil.getImageFolder()+ "/" + String.valueOf(imgUrl.hashCode());
-        final String webPage = pageUrl;
         shareWindow.setCallBack(new ShareWindow.ShareCallBack() {
 
             @Override
             public void shareFriend() {
                 ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND
-                        ,webPage,path,titleTemp,descTemp);
+                        ,pageUrl,path,title,desc);
             }
 
             @Override
             public void shareCircle() {
                 ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE
-                        ,webPage,path,titleTemp,descTemp);
+                        ,pageUrl,path,title,desc);
             }
         });
         shareWindow.showMoreWindow(v);
