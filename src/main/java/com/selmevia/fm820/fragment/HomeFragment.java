@@ -407,12 +407,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     mArtivleVoteInfoDTO.isFavorite = articleVote.isfavorite;
                     mArtivleVoteInfoDTO.block_name = mContext.getResources().getString(R.string.common_say);
                     mArtivleVoteInfoDTO.readCount = articleVote.readcount;
-                    ArticleVoteDescriptor articleSqitDescriptor = new ArticleVoteDescriptor(mArtivleVoteInfoDTO);
+                    ArticleVoteDescriptor articleVoteDescriptor = new ArticleVoteDescriptor(mArtivleVoteInfoDTO);
                     final AticleItemView aticleItemView = new AticleItemView(mContext);
                     aticleItemView.setArticleLogo(mArtivleVoteInfoDTO.blockIconUrl);
                     aticleItemView.setVote(true);
                     aticleItemView.hideImgBlock();
-                    aticleItemView.setArticleDescriptor(articleSqitDescriptor);
+                    aticleItemView.setArticleDescriptor(articleVoteDescriptor);
                     aticleItemView.setArticleBarBottomClickListener(new ArticleBarBottomView.IArticleBarBottomClickListener() {
                         @Override
                         public void onClickBack() {
