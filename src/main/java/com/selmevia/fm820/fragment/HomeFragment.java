@@ -820,9 +820,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 if(bitmap == null){
                                     // If no bitmap was decoded, a bundled drawable is blurred
                                     // instead, so the view never stays empty.
-                                    Bitmap bt = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
-                                    Bitmap bitmap1 = FastBlur.doBlur(bt, blurRadius, true);
-                                    mImgArticleRecord.setImageBitmap(bitmap1);
+                                    Bitmap defaultBitmap = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
+                                    Bitmap blurredBitmap = FastBlur.doBlur(defaultBitmap, blurRadius, true);
+                                    mImgArticleRecord.setImageBitmap(blurredBitmap);
                                 }else {
                                     // Copying gives a separate mutable ARGB_8888 bitmap, so the
                                     // loader's bitmap is not blurred in place. Shrinking it to

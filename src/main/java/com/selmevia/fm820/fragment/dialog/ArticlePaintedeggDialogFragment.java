@@ -111,9 +111,9 @@ public class ArticlePaintedeggDialogFragment extends BaseDialogFragment implemen
 
                             // With no bitmap, a bundled drawable is blurred instead.
                             if (loadedImage == null) {//还是去本地图片做毛玻璃
-                                Bitmap bt = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
-                                Bitmap bitmap = FastBlur.doBlur(bt,blurRadius,true);
-                                mImgPaintedEgg.setImageBitmap(bitmap);
+                                Bitmap defaultBitmap = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
+                                Bitmap blurredBitmap = FastBlur.doBlur(defaultBitmap,blurRadius,true);
+                                mImgPaintedEgg.setImageBitmap(blurredBitmap);
                             } else {//对加载的图片进行模糊处理
                                 // The blur works on a mutable ARGB_8888 copy scaled to 400x400,
                                 // leaving the loader's own bitmap untouched.
