@@ -895,7 +895,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onClickCollect(View v, final Article article) {
-        final Article mAritlce = article;
         // Guests are sent to login instead of toggling the favourite.
         if(!JHUserSession.isLogin()){
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
@@ -914,7 +913,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     public void onResponse(String s) {
                         Trace.i("----article successful");
                         Toast.makeText(mContext,mBaseActivity.getString(R.string.msg_article_unavorite_successful),Toast.LENGTH_SHORT).show();
-                        udpateArticleStatus(mAritlce.id,mAritlce.block_id,false);
+                        udpateArticleStatus(article.id,article.block_id,false);
                     }
                 });
             }else {
@@ -929,7 +928,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     public void onResponse(String s) {
                         Trace.i("----article successful");
                         Toast.makeText(mContext,mBaseActivity.getString(R.string.msg_article_favorite_successful),Toast.LENGTH_SHORT).show();
-                        udpateArticleStatus(mAritlce.id,mAritlce.block_id,true);
+                        udpateArticleStatus(article.id,article.block_id,true);
                     }
                 });
             }
