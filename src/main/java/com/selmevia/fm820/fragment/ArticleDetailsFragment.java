@@ -385,7 +385,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
             intent.putExtra("params_article_block_id", mArticle.block_id);
             intent.putExtra("params_is_favourite", mArticle.isfavorite);
             intent.putExtra("params_is_read", mArticle.isread);
-            mActivity.setResult(mActivity.RESULT_OK, intent);
+            mActivity.setResult(Activity.RESULT_OK, intent);
             mActivity.finish();
         }
     }
@@ -400,7 +400,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
                     intent.putExtra("params_article_block_id", mArticle.block_id);
                     intent.putExtra("params_is_favourite", mArticle.isfavorite);
                     intent.putExtra("params_is_read", mArticle.isread);
-                    mActivity.setResult(mActivity.RESULT_OK, intent);
+                    mActivity.setResult(Activity.RESULT_OK, intent);
                 }
                 mActivity.finish();
                 break;
