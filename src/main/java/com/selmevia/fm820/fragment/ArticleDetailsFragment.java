@@ -145,8 +145,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
 
         setArticle();
 
-        ArticleConfig articleConfig;
-        articleConfig = ConfigArticleProfileService.getInstance(getActivity()).getCurrentArticleConfig();
+        ArticleConfig articleConfig = ConfigArticleProfileService.getInstance(getActivity()).getCurrentArticleConfig();
 
         if (mArticle != null) {
             getArticleComments(mArticle.id, mArticle.block_id);
@@ -172,9 +171,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     private void readArticle(String articleId, String blockId) {
         String userId = JHUserSession.userId;
         String sid = JHUserSession.sid;
-        String id = articleId;
-        String blockIdTemp = blockId;
-        OKHttpArticleImpl.newInstance(mContext).readArtile(userId, sid, id, blockIdTemp, new JHHttpSenderController.JHViewSenderCallback<String>() {
+        OKHttpArticleImpl.newInstance(mContext).readArtile(userId, sid, articleId, blockId, new JHHttpSenderController.JHViewSenderCallback<String>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
                 Trace.i("-----read error---");
@@ -200,18 +197,15 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     private String getLogotUrl(List<ArticleTag> articleTag, int dayorder, boolean isRead) {
-        String imgUrl;
         for (int j = 0; j < articleTag.size(); j++) {
             ArticleTag tag = articleTag.get(j);
             if (isRead) {
                 if ("TAGREAD".equalsIgnoreCase(tag.category) && tag.configid == dayorder) {
-                    imgUrl = tag.option;
-                    return imgUrl;
+                    return tag.option;
                 }
             } else {
                 if ("TAG".equalsIgnoreCase(tag.category) && tag.configid == dayorder) {
-                    imgUrl = tag.option;
-                    return imgUrl;
+                    return tag.option;
                 }
             }
         }
@@ -294,9 +288,7 @@ public class ArticleDetailsFragment extends BaseFragment implements View.OnClick
     }
 
     private void getArticleComments(final String articleId, final String blockId) {
-        String id = articleId;
-        String blockIdT = blockId;
-        OKHttpArticleImpl.newInstance(mContext).getArticleComments(id, blockIdT, new JHHttpSenderController.JHViewSenderCallback<ArticleCommentDTO>() {
+        OKHttpArticleImpl.newInstance(mContext).getArticleComments(articleId, blockId, new JHHttpSenderController.JHViewSenderCallback<ArticleCommentDTO>() {
             @Override
             public void onError(ErrorInfo errorInfo) {
             }
