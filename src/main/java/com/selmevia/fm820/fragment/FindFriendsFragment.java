@@ -74,8 +74,7 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
     };
 
     public static FindFriendsFragment newInstance() {
-        FindFriendsFragment findFriendsFragment = new FindFriendsFragment();
-        return findFriendsFragment;
+        return new FindFriendsFragment();
     }
 
 
@@ -215,9 +214,9 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
      * @Description TODO(修改对应id的喜欢状态)
      */
     private boolean modifyStatus(String id, boolean isLike, int comm_like_count) {
-        List<FriendEntity> friendEntity = mFindFriendsAdapter.getList();
-        for (int i = 0; i < friendEntity.size(); i++) {
-            FriendEntity friend = friendEntity.get(i);
+        List<FriendEntity> friendEntityList = mFindFriendsAdapter.getList();
+        for (int i = 0; i < friendEntityList.size(); i++) {
+            FriendEntity friend = friendEntityList.get(i);
             if (friend.id.equals(id)) {
                 friend.islike = isLike;
                 friend.comm_like_count = comm_like_count;
@@ -240,16 +239,15 @@ public class FindFriendsFragment extends BaseFragment implements FindFriendsAdap
 
     private void share(View v, String pageUrl, final String title, final String desc, String imgUrl) {
         final String path = FileUtil.getImageFolder() + "/" + String.valueOf(imgUrl.hashCode());
-        final String webPage = pageUrl;
         mShareWindow.setCallBack(new ShareWindow.ShareCallBack() {
             @Override
             public void shareFriend() {
-                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, webPage, path, title, desc);
+                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND, pageUrl, path, title, desc);
             }
 
             @Override
             public void shareCircle() {
-                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, webPage, path, title, desc);
+                ShareUtils.getInstance(getActivity()).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE, pageUrl, path, title, desc);
             }
         });
         mShareWindow.showMoreWindow(v);

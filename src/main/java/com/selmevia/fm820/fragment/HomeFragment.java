@@ -157,8 +157,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     };
 
     public static HomeFragment newInstance(){
-        HomeFragment homeFragment = new HomeFragment();
-        return homeFragment;
+        return new HomeFragment();
     }
 
     @Override
@@ -408,12 +407,12 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     mArtivleVoteInfoDTO.isFavorite = articleVote.isfavorite;
                     mArtivleVoteInfoDTO.block_name = mContext.getResources().getString(R.string.common_say);
                     mArtivleVoteInfoDTO.readCount = articleVote.readcount;
-                    ArticleVoteDescriptor articleSqitDescriptor = new ArticleVoteDescriptor(mArtivleVoteInfoDTO);
+                    ArticleVoteDescriptor articleVoteDescriptor = new ArticleVoteDescriptor(mArtivleVoteInfoDTO);
                     final AticleItemView aticleItemView = new AticleItemView(mContext);
                     aticleItemView.setArticleLogo(mArtivleVoteInfoDTO.blockIconUrl);
                     aticleItemView.setVote(true);
                     aticleItemView.hideImgBlock();
-                    aticleItemView.setArticleDescriptor(articleSqitDescriptor);
+                    aticleItemView.setArticleDescriptor(articleVoteDescriptor);
                     aticleItemView.setArticleBarBottomClickListener(new ArticleBarBottomView.IArticleBarBottomClickListener() {
                         @Override
                         public void onClickBack() {
@@ -821,9 +820,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 if(bitmap == null){
                                     // If no bitmap was decoded, a bundled drawable is blurred
                                     // instead, so the view never stays empty.
-                                    Bitmap bt = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
-                                    Bitmap bitmap1 = FastBlur.doBlur(bt, blurRadius, true);
-                                    mImgArticleRecord.setImageBitmap(bitmap1);
+                                    Bitmap defaultBitmap = BitmapUtil.drawableToBitmap(getResources().getDrawable(R.drawable.img_a));
+                                    Bitmap blurredBitmap = FastBlur.doBlur(defaultBitmap, blurRadius, true);
+                                    mImgArticleRecord.setImageBitmap(blurredBitmap);
                                 }else {
                                     // Copying gives a separate mutable ARGB_8888 bitmap, so the
                                     // loader's bitmap is not blurred in place. Shrinking it to
@@ -896,7 +895,6 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     @Override
     public void onClickCollect(View v, final Article article) {
-        final Article mAritlce = article;
         // Guests are sent to login instead of toggling the favourite.
         if(!JHUserSession.isLogin()){
             mContext.startActivity(new Intent(mContext, LoginActivity.class));
@@ -915,7 +913,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     public void onResponse(String s) {
                         Trace.i("----article successful");
                         Toast.makeText(mContext,mBaseActivity.getString(R.string.msg_article_unavorite_successful),Toast.LENGTH_SHORT).show();
-                        udpateArticleStatus(mAritlce.id,mAritlce.block_id,false);
+                        udpateArticleStatus(article.id,article.block_id,false);
                     }
                 });
             }else {
@@ -930,7 +928,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     public void onResponse(String s) {
                         Trace.i("----article successful");
                         Toast.makeText(mContext,mBaseActivity.getString(R.string.msg_article_favorite_successful),Toast.LENGTH_SHORT).show();
-                        udpateArticleStatus(mAritlce.id,mAritlce.block_id,true);
+                        udpateArticleStatus(article.id,article.block_id,true);
                     }
                 });
             }
@@ -975,24 +973,21 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     }
 
     private void share(View v,String pageUrl,String title,String desc,String imgUrl) {
-        final String titleTemp = title;
-        final String descTemp = desc;
         // The thumbnail path is the image folder plus the URL's hashCode, the same naming as the
         // egg share.
         final String path = FileUtil.getImageFolder()+ "/" + String.valueOf(imgUrl.hashCode());
-        final String webPage = pageUrl;
         shareWindow.setCallBack(new ShareWindow.ShareCallBack() {
 
             @Override
             public void shareFriend() {
                 ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_FRIEND
-                        ,webPage,path,titleTemp,descTemp);
+                        ,pageUrl,path,title,desc);
             }
 
             @Override
             public void shareCircle() {
                 ShareUtils.getInstance(mContext).sharePage(ShareUtils.SendToPlatformType.TO_CIRCLE
-                        ,webPage,path,titleTemp,descTemp);
+                        ,pageUrl,path,title,desc);
             }
         });
         shareWindow.showMoreWindow(v);
