@@ -84,47 +84,47 @@ public class ActionBar extends LinearLayout {
 	}
 
 	private void initAttributeFormXml(AttributeSet attrs) {
-		// The numbers given to hasValue and the getters are positions in R.styleable.ActionBar.
-		// They must stay in step with that styleable's attribute order.
+		// Each attribute is read at its R.styleable.ActionBar_* index, which aapt generates from the
+		// styleable's attribute order.
 		TypedArray typed = mContext.obtainStyledAttributes(attrs, R.styleable.ActionBar);
 		if (typed != null) {
-			if (typed.hasValue(27)) {
-				setBackgroundForActionBar(typed.getResourceId(27, -1));
+			if (typed.hasValue(R.styleable.ActionBar_ab_background)) {
+				setBackgroundForActionBar(typed.getResourceId(R.styleable.ActionBar_ab_background, -1));
 			}
-			if (typed.hasValue(30)) {
-				setTitle(typed.getString(30));
+			if (typed.hasValue(R.styleable.ActionBar_ab_title)) {
+				setTitle(typed.getString(R.styleable.ActionBar_ab_title));
 			}
-			if (typed.hasValue(31)) {
-				setCenterTextStyle(typed.getResourceId(31, R.style.text_f_36_c333));
+			if (typed.hasValue(R.styleable.ActionBar_ab_title_style)) {
+				setCenterTextStyle(typed.getResourceId(R.styleable.ActionBar_ab_title_style, R.style.text_f_36_c333));
 			}
-			if (typed.hasValue(28)) {
-				setLeftFirstText(typed.getString(28));
+			if (typed.hasValue(R.styleable.ActionBar_ab_left_text)) {
+				setLeftFirstText(typed.getString(R.styleable.ActionBar_ab_left_text));
 			}
-			if (typed.hasValue(29)) {
-				setLeftFirstImage(typed.getResourceId(29, -1));
+			if (typed.hasValue(R.styleable.ActionBar_ab_left_image)) {
+				setLeftFirstImage(typed.getResourceId(R.styleable.ActionBar_ab_left_image, -1));
 			}
-			if (typed.hasValue(26)) {
-				setLeftFirstVisible(typed.getInt(26, View.VISIBLE));
+			if (typed.hasValue(R.styleable.ActionBar_ab_left_visibility)) {
+				setLeftFirstVisible(typed.getInt(R.styleable.ActionBar_ab_left_visibility, View.VISIBLE));
 			}
-			if (typed.hasValue(33)) {
-				setRightVisible(typed.getInt(33, View.GONE));
+			if (typed.hasValue(R.styleable.ActionBar_ab_right_visibility)) {
+				setRightVisible(typed.getInt(R.styleable.ActionBar_ab_right_visibility, View.GONE));
 			}
 			/** 右侧*/
-			if (typed.hasValue(35)) {
-				setRightImage(typed.getResourceId(35, -1));
+			if (typed.hasValue(R.styleable.ActionBar_ab_right_image)) {
+				setRightImage(typed.getResourceId(R.styleable.ActionBar_ab_right_image, -1));
 			}
-			if (typed.hasValue(36)) {
-				setRightTextStyle(typed.getResourceId(36, R.style.text_f_36_c333));
+			if (typed.hasValue(R.styleable.ActionBar_ab_right_text_style)) {
+				setRightTextStyle(typed.getResourceId(R.styleable.ActionBar_ab_right_text_style, R.style.text_f_36_c333));
 			}
 			/**右侧文字*/
-			if (typed.hasValue(34)) {
-				setRightText(typed.getString(34));
+			if (typed.hasValue(R.styleable.ActionBar_ab_right_text)) {
+				setRightText(typed.getString(R.styleable.ActionBar_ab_right_text));
 			}
-			if (typed.hasValue(37)) {
-				setBottomLineVisibility(typed.getInt(37, View.VISIBLE));
+			if (typed.hasValue(R.styleable.ActionBar_ab_bottom_line_visibility)) {
+				setBottomLineVisibility(typed.getInt(R.styleable.ActionBar_ab_bottom_line_visibility, View.VISIBLE));
 			}
-			if (typed.hasValue(32)) {
-				setTitleColor(typed.getColor(32, getResources().getColor(R.color.white)));
+			if (typed.hasValue(R.styleable.ActionBar_ab_title_color)) {
+				setTitleColor(typed.getColor(R.styleable.ActionBar_ab_title_color, getResources().getColor(R.color.white)));
 			}
 			// The array goes back to the shared pool here and must not be read afterwards.
 			typed.recycle();
