@@ -85,29 +85,29 @@ public class ImageTextHorizontalBar extends RelativeLayout {
 
     private void initAttrsFromXml(AttributeSet attrs) {
         if (attrs != null) {
-            // The indexes 0 to 4 follow the declared order of the ImageTextHorizontalBar
-            // styleable. Reordering that declaration changes which attribute each index reads.
+            // Each attribute is read at its R.styleable.ImageTextHorizontalBar_* index, which aapt
+            // generates from the styleable's attribute order.
             TypedArray typeArray = mContext.obtainStyledAttributes(attrs, R.styleable.ImageTextHorizontalBar);
             if (typeArray != null) {
                 // 属性下标: 0 左边icon, 1 左边文字, 2 右边文字, 3 小圆点, 4 右边样式
-                if (typeArray.hasValue(0)) {
+                if (typeArray.hasValue(R.styleable.ImageTextHorizontalBar_ithb_left_icon)) {
                     // If the attribute holds no resource, getResourceId returns -1. setLeftIcon
                     // skips negatives, so the layout's icon is kept.
-                    setLeftIcon(typeArray.getResourceId(0, -1));
+                    setLeftIcon(typeArray.getResourceId(R.styleable.ImageTextHorizontalBar_ithb_left_icon, -1));
                 }
-                if (typeArray.hasValue(1)) {
-                    setLeftTitle(typeArray.getString(1));
+                if (typeArray.hasValue(R.styleable.ImageTextHorizontalBar_ithb_left_title)) {
+                    setLeftTitle(typeArray.getString(R.styleable.ImageTextHorizontalBar_ithb_left_title));
                 }
-                if (typeArray.hasValue(2)) {
-                    setRightText(typeArray.getString(2));
+                if (typeArray.hasValue(R.styleable.ImageTextHorizontalBar_ithb_right_text)) {
+                    setRightText(typeArray.getString(R.styleable.ImageTextHorizontalBar_ithb_right_text));
                 }
-                if (typeArray.hasValue(3)) {
+                if (typeArray.hasValue(R.styleable.ImageTextHorizontalBar_ithb_dot_visibility)) {
                     // The integer is passed straight to setVisibility, so the attribute must hold
                     // View constants such as VISIBLE 0, INVISIBLE 4 or GONE 8.
-                    setDotVisibility(typeArray.getInt(3, View.GONE));
+                    setDotVisibility(typeArray.getInt(R.styleable.ImageTextHorizontalBar_ithb_dot_visibility, View.GONE));
                 }
-                if (typeArray.hasValue(4)) {
-                    setRightShowStyle(typeArray.getInt(4, STYLE_ARROW_NORMAL));
+                if (typeArray.hasValue(R.styleable.ImageTextHorizontalBar_ithb_right_style)) {
+                    setRightShowStyle(typeArray.getInt(R.styleable.ImageTextHorizontalBar_ithb_right_style, STYLE_ARROW_NORMAL));
                 }
                 // The TypedArray is recycled only after all five reads. It must not be touched
                 // after this.
