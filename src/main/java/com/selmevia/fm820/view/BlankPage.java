@@ -81,30 +81,30 @@ public class BlankPage extends RelativeLayout {
 	 * 设置属性
 	 */
 	private void setAttrFromXml(TypedArray typedArray) {
-		// Indexes 0 to 4 are positions in R.styleable.BlankPage and must follow that styleable's
-		// attribute order.
+		// Each attribute is read at its R.styleable.BlankPage_* index, which aapt generates from the
+		// styleable's attribute order.
 		if(typedArray != null){
-			if(typedArray.hasValue(0)){
+			if(typedArray.hasValue(R.styleable.BlankPage_blank_image)){
 				// A missing resource falls back to -1, which setBlankImg ignores.
-				setBlankImg(typedArray.getResourceId(0, -1));
+				setBlankImg(typedArray.getResourceId(R.styleable.BlankPage_blank_image, -1));
 			}
 			
-			if(typedArray.hasValue(1)){
-				setBlankText(typedArray.getString(1));
+			if(typedArray.hasValue(R.styleable.BlankPage_blank_text)){
+				setBlankText(typedArray.getString(R.styleable.BlankPage_blank_text));
 			}
 			
-			if(typedArray.hasValue(2)){
-				setBlankStyle(typedArray.getResourceId(2, -1));
+			if(typedArray.hasValue(R.styleable.BlankPage_blank_text_style)){
+				setBlankStyle(typedArray.getResourceId(R.styleable.BlankPage_blank_text_style, -1));
 			}
 			
-			if(typedArray.hasValue(3)){
+			if(typedArray.hasValue(R.styleable.BlankPage_blank_text_size)){
 				// The size is read as whole pixels. The R.dimen.f_30 default applies only if the
 				// value cannot be read as a dimension.
-				setBlankTextSize(typedArray.getDimensionPixelOffset(3, mContext.getResources().getDimensionPixelOffset(R.dimen.f_30)));
+				setBlankTextSize(typedArray.getDimensionPixelOffset(R.styleable.BlankPage_blank_text_size, mContext.getResources().getDimensionPixelOffset(R.dimen.f_30)));
 			}
 			
-			if (typedArray.hasValue(4)) {
-				setBottomSubMsgText(typedArray.getString(4));
+			if (typedArray.hasValue(R.styleable.BlankPage_blank_sub_text)) {
+				setBottomSubMsgText(typedArray.getString(R.styleable.BlankPage_blank_sub_text));
 			}
 			// The array goes back to the pool and must not be used afterwards.
 			typedArray.recycle();
