@@ -70,31 +70,31 @@ public class UnLoginBlankPageView extends LinearLayout {
 	private void setBlankPageViewStyleByTypeArray(TypedArray typedArray) {
 		if(typedArray!=null){
 			//logo
-			if(typedArray.hasValue(0)){
+			if(typedArray.hasValue(R.styleable.UnLoginBlankPageView_unlogin_logo)){
 				// -1 marks a missing reference; the setters skip negative ids.
-				int resId=typedArray.getResourceId(0, -1);
+				int resId=typedArray.getResourceId(R.styleable.UnLoginBlankPageView_unlogin_logo, -1);
 				setBlankLogoImage(resId);
 			}
 			//正方形
-			if(typedArray.hasValue(2)){
-				int resId=typedArray.getResourceId(2, -1);
+			if(typedArray.hasValue(R.styleable.UnLoginBlankPageView_unlogin_square)){
+				int resId=typedArray.getResourceId(R.styleable.UnLoginBlankPageView_unlogin_square, -1);
 				setBlankSquareImage(resId);
 			}
 			//提示文字
-			if(typedArray.hasValue(3)){
-				String remindText=typedArray.getString(3);
+			if(typedArray.hasValue(R.styleable.UnLoginBlankPageView_unlogin_remind_text)){
+				String remindText=typedArray.getString(R.styleable.UnLoginBlankPageView_unlogin_remind_text);
 				setBlankRemindText(remindText);
 			}
 			//提示文字样式
-			if(typedArray.hasValue(4)){
-				int resId=typedArray.getResourceId(4, -1);
+			if(typedArray.hasValue(R.styleable.UnLoginBlankPageView_unlogin_remind_text_style)){
+				int resId=typedArray.getResourceId(R.styleable.UnLoginBlankPageView_unlogin_remind_text_style, -1);
 				setBlankRemindTextStyle(resId);
 			}
 			//分割线
-			if(typedArray.hasValue(5)){
+			if(typedArray.hasValue(R.styleable.UnLoginBlankPageView_unlogin_divider_visibility)){
 				// Expects a View visibility constant; when the value is absent, the divider is
 				// hidden.
-				int visibility=typedArray.getInt(5, View.GONE);
+				int visibility=typedArray.getInt(R.styleable.UnLoginBlankPageView_unlogin_divider_visibility, View.GONE);
 				setBlankDividerLineVisibility(visibility);
 			}
 			
