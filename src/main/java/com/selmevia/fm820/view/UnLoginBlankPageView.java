@@ -23,7 +23,7 @@ public class UnLoginBlankPageView extends LinearLayout {
 	private LinearLayout blankBottomLayout;
 	private RelativeLayout blankCenterLayout;
 	private View blankPageView;
-	private Button getBtnPhoneNumberRegister,btnPhoneNumberLogin;
+	private Button btnPhoneNumberRegister,btnPhoneNumberLogin;
 	private TextView blankRemind;
 	private View dividerLine;
 	private OnClickListener listener;
@@ -54,7 +54,7 @@ public class UnLoginBlankPageView extends LinearLayout {
 		blankRemind=(TextView) blankPageView.findViewById(R.id.tv_blank_remind);
 		dividerLine=blankPageView.findViewById(R.id.v_blank_divider);
 		btnPhoneNumberLogin=(Button) blankPageView.findViewById(R.id.btn_phone_login);
-		getBtnPhoneNumberRegister=(Button) blankPageView.findViewById(R.id.btn_phone_register);
+		btnPhoneNumberRegister=(Button) blankPageView.findViewById(R.id.btn_phone_register);
 		setOrientation(LinearLayout.VERTICAL);
 		initAttributeSet(attrs);
 	}
@@ -107,7 +107,7 @@ public class UnLoginBlankPageView extends LinearLayout {
 		this.listener=listener;
 		blankCenterLayout.setOnClickListener(listener);
 		btnPhoneNumberLogin.setOnClickListener(listener);
-		getBtnPhoneNumberRegister.setOnClickListener(listener);
+		btnPhoneNumberRegister.setOnClickListener(listener);
 	}
 
 	/**
