@@ -33,7 +33,7 @@ public class AticleItemView extends FrameLayout implements View.OnClickListener 
 
 	private ArticleBarBottomView.IArticleBarBottomClickListener mArticleBarBottomClickListener;
 	private ArticleDescriptor articleDescriptor;
-	private ImageView mImgLog;
+	private ImageView mImgLogo;
 	private ImageView mImgArticleTag;
 
 
@@ -61,7 +61,7 @@ public class AticleItemView extends FrameLayout implements View.OnClickListener 
 		mTxtBlockName = (TextView) findViewById(R.id.txtBlockName);
 		mImgFavorite = (ImageView) findViewById(R.id.imgArticlefavorite);
 		mLLArticleContent = (LinearLayout) findViewById(R.id.llArticleContent);
-		mImgLog = (ImageView) findViewById(R.id.iv_day_order);
+		mImgLogo = (ImageView) findViewById(R.id.iv_day_order);
 		mImgArticleTag = (ImageView) findViewById(R.id.imgArticleTag);
 
 		findViewById(R.id.llArticleFavorite).setOnClickListener(this);
@@ -113,7 +113,7 @@ public class AticleItemView extends FrameLayout implements View.OnClickListener 
 	 * Uses the same default article drawable as the placeholder for the post image.
 	 */
 	public void setArticleLogo(String url) {
-		ImageLoader.getInstance().displayImage(url, mImgLog,
+		ImageLoader.getInstance().displayImage(url, mImgLogo,
 				ImageLoaderOptions.option(R.drawable.img_default_article));
 	}
 
@@ -121,7 +121,7 @@ public class AticleItemView extends FrameLayout implements View.OnClickListener 
 		mLLArticleContent.setVisibility(visibitiy);
 	}
 	public void hideImgBlock() {
-		mImgLog.setVisibility(View.GONE);
+		mImgLogo.setVisibility(View.GONE);
 	}
 	public void setFavorite(boolean isfavorite) {
 		if (isfavorite) {
