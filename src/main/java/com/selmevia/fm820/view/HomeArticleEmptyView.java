@@ -34,8 +34,8 @@ public class HomeArticleEmptyView extends FrameLayout implements View.OnClickLis
     }
 
     private void initView(Context context) {
-        LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View view = mInflater.inflate(R.layout.component_home_article_emptyview, this);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View view = inflater.inflate(R.layout.component_home_article_emptyview, this);
         TextView txtHint = (TextView) view.findViewById(R.id.txtHint);
         TextView txtHintBottom = (TextView) view.findViewById(R.id.txtHintBottom);
         // The font is read from assets again for every new instance and is shared by both hints.
