@@ -72,9 +72,9 @@ public class ArticleRecordView extends FrameLayout {
 	 */
 	public void setImageReadcomplete(int readIndex){
 
-		int size = readIndex > mArticleSize - 1 ? mArticleSize - 1 : readIndex;
+		int index = readIndex > mArticleSize - 1 ? mArticleSize - 1 : readIndex;
 
-		switch (size) {
+		switch (index) {
 		case 0:
 			mImgRecord01.setBackgroundResource(R.drawable.icon_article_record01);
 			break;
