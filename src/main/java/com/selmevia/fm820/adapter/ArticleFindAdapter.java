@@ -57,7 +57,7 @@ public class ArticleFindAdapter<T extends BlockEntity> extends MyBaseAdapter<T> 
 		params.height = ScreenWindowUtil.getScreenWidth(this.mContext) * 9/16;
 		viewHolder.contentLayout.setLayoutParams(params);
 
-		BlockEntity blockEntity = (BlockEntity) mList.get(position);
+		BlockEntity blockEntity = mList.get(position);
 
 		// 加载频道图片
 		ImageLoader.getInstance().displayImage(blockEntity.posturl,

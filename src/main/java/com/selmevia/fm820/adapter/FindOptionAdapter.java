@@ -41,7 +41,7 @@ public class FindOptionAdapter<T extends OptionEntity> extends MyBaseAdapter<T> 
 			holder = (ViewHolder)convertView.getTag();
 		}
 		
-		OptionEntity option = (OptionEntity)mList.get(position);
+		OptionEntity option = mList.get(position);
 		
 		holder.tvOptionDesc.setText(option.optiontitle);
 		

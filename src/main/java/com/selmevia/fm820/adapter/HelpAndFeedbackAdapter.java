@@ -35,7 +35,7 @@ public class HelpAndFeedbackAdapter<T extends FeedbackEntity> extends MyBaseAdap
 		{
 			viewHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.help_feedback_item, null);
-			viewHolder.vFirst = (View) convertView.findViewById(R.id.v_first);
+			viewHolder.vFirst = convertView.findViewById(R.id.v_first);
 			viewHolder.userFeedbackLayout = (LinearLayout) convertView.findViewById(R.id.ll_user_feedback_layout);
 			viewHolder.tvUserFeedbackDate = (TextView) convertView.findViewById(R.id.tv_user_feedback_date);
 			viewHolder.tvUserFeedbackContent = (TextView) convertView.findViewById(R.id.tv_user_content);

@@ -34,7 +34,7 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
      * A single holder field shared by all rows; it always points at the holder of the row bound
      * most recently.
      */
-    OrderListAdapter<T>.ViewHolder mViewHolder = null;
+    ViewHolder mViewHolder = null;
     private LayoutInflater mInflater;
     private IQRChangeListener mIQRChangeListener;
     private OnInvoiceListener invoiceListener;

@@ -42,7 +42,7 @@ public class SudokuPictureAdapter<T extends SudokuPictureEntity> extends MyBaseA
 		
 		SudokuPictureEntity mEntity = mList.get(position);
 		
-		SudokuPictureAdapter<T>.ViewHolder convertHolder;
+		ViewHolder convertHolder;
 		if(convertView == null){
 			convertHolder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.item_sudoku_picture, null);
