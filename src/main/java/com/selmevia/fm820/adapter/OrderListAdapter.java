@@ -144,10 +144,10 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
         mViewHolder.rlInvoice.setVisibility(View.VISIBLE);
         // 0 shows the apply-invoice button and 1 shows the check-invoice button. Any other value
         // changes neither the icon nor the text.
-        if(orderEntity.is_receipt == 0){
+        if(orderEntity.is_receipt == OrderEntity.APPLY_RECEIPT){
     		mViewHolder.ivInvoice.setImageResource(R.drawable.icon_invoice_apply_button);
     		mViewHolder.tvInvoice.setText(mContext.getString(R.string.apply_invoice));
-		}else if(orderEntity.is_receipt == 1){
+		}else if(orderEntity.is_receipt == OrderEntity.CHECK_RECEIPT){
 			mViewHolder.ivInvoice.setImageResource(R.drawable.icon_check_invoice_button);
 			mViewHolder.tvInvoice.setText(mContext.getString(R.string.check_invoice));
 		}
