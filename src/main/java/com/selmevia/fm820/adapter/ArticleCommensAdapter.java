@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selmevia.fm820.Entity.ArticleComment;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.common.parameter.UserType;
 import com.selmevia.fm820.file.ImageLoaderOptions;
 import com.selmevia.fm820.utils.DateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -61,7 +62,7 @@ public class ArticleCommensAdapter<T extends ArticleComment> extends MyBaseAdapt
 		if (articleComment != null) {
 			// An anonymous value of 0 means a named comment, so the avatar and nickname are shown.
 			// Any other value shows a fixed anonymous label and the anonymous head, loading no avatar.
-			if (articleComment.anonymous == 0) {
+			if (articleComment.anonymous == UserType.USER_ANONYMOUS_NO) {
 				ImageLoader.getInstance().displayImage(articleComment.avatar, mViewHolder.mImgAvatar,ImageLoaderOptions.option(R.drawable.icon_anonymous_heard));
 				mViewHolder.mTxtNickName.setText(articleComment.nickname);
 			} else {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selmevia.fm820.Entity.ArticleComment;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.common.parameter.UserType;
 import com.selmevia.fm820.activity.ArticleSpitDetailsActivity;
 import com.selmevia.fm820.file.ImageLoaderOptions;
 import com.selmevia.fm820.view.CircleImageView;
@@ -54,7 +55,7 @@ public class ArticleSpitCommentAdapter<T extends ArticleComment> extends MyBaseA
 		if (articleComment != null) {
 			// An anonymous value of 0 loads the user's avatar. Any other value shows the fixed
 			// anonymous image.
-			if (articleComment.anonymous == 0) {
+			if (articleComment.anonymous == UserType.USER_ANONYMOUS_NO) {
 				ImageLoader.getInstance().displayImage(articleComment.avatar, mViewHolder.mImgAvatar,ImageLoaderOptions.option( R.drawable.icon_anonymous_heard));
 			} else {
 				mViewHolder.mImgAvatar.setImageResource(R.drawable.icon_anonymous_heard);

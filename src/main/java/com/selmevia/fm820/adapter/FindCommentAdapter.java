@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.selmevia.fm820.Entity.CommentEntity;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.common.parameter.UserType;
 import com.selmevia.fm820.file.ImageLoaderOptions;
 import com.selmevia.fm820.view.CircleImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -45,7 +46,7 @@ public class FindCommentAdapter<T extends CommentEntity> extends
 		//正文
 		viewHolder.tvCommentDesc.setText(commentEntity.informations);
 		//头像
-		if(Integer.valueOf(commentEntity.anonymous) == 0){
+		if(Integer.valueOf(commentEntity.anonymous) == UserType.USER_ANONYMOUS_NO){
 			ImageLoader.getInstance().displayImage(commentEntity.avatar,
 					viewHolder.ivCommentUserHead, ImageLoaderOptions.option(R.drawable.bg_search_default));
 		}else{
