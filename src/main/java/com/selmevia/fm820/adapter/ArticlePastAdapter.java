@@ -165,7 +165,7 @@ public class ArticlePastAdapter extends BaseExpandableListAdapter {
 		setReadCount(viewHolder.tvReadCount, entity.readcount);
 		
 		// 文章类型对应标签颜色
-		ArticleBlockColor.configColor(viewHolder.tvBlockName, Integer.valueOf(entity.dayorder));
+		ArticleBlockColor.configColor(viewHolder.tvBlockName, entity.dayorder);
 		// The option image is chosen by matching the article's dayorder against a tag's configid.
 		configOption(viewHolder, entity);
 	}

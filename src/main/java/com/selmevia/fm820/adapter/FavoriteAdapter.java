@@ -259,10 +259,9 @@ public class FavoriteAdapter extends BaseExpandableListAdapter {
     private void configOption(ChildViewHolder viewHolder, FavouriteEntity entity) {
         ImageLoader.getInstance().displayImage(null, viewHolder.ivOption, ImageLoaderOptions.option(0));
         for (ArticleTag tag : tagList) {
-            // configid must parse as a decimal integer, or NumberFormatException is thrown. The
-            // first tag whose configid equals dayorder supplies the option image; when no tag
+            // The first tag whose configid equals dayorder supplies the option image; when no tag
             // matches, ivOption stays empty.
-            if (entity.dayorder == Integer.valueOf(tag.configid)) {
+            if (entity.dayorder == tag.configid) {
                 ImageLoader.getInstance().displayImage(tag.option,
                         viewHolder.ivOption, ImageLoaderOptions.option(R.drawable.img_default_article));
                 break;
