@@ -108,7 +108,6 @@ public class ArticlePaintedeggDialog extends Dialog implements View.OnClickListe
             public void onResponse(final ArticlePaintedegg response) {
                 if (response != null) {
                     imgPaintedEggUrl = response.postshare;
-                    final ArticlePaintedegg articlePaintedegg = response;
                     ImageLoader.getInstance().displayImage(response.postshare, mImgPaintedEgg, ImageLoaderOptions.option(R.drawable.img_default_article), new ImageLoadingListener() {
                         @Override
                         public void onLoadingStarted(String s, View view) {
@@ -124,14 +123,14 @@ public class ArticlePaintedeggDialog extends Dialog implements View.OnClickListe
                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             // The description is set only once the image has loaded, so a failed
                             // or cancelled load leaves the text as laid out.
-                            mTxtContent.setText(articlePaintedegg.descs);
+                            mTxtContent.setText(response.descs);
                             int blurShow = 35;
                             // When no bitmap arrives, the bundled img_a drawable is blurred with
                             // the same radius of 35.
                             if (bitmap == null) {
-                                Bitmap bt = BitmapUtil.drawableToBitmap(mContext.getResources().getDrawable(R.drawable.img_a));
-                                Bitmap bitmap1 = FastBlur.doBlur(bt, blurShow, true);
-                                mImgPaintedEgg.setImageBitmap(bitmap1);
+                                Bitmap defaultBitmap = BitmapUtil.drawableToBitmap(mContext.getResources().getDrawable(R.drawable.img_a));
+                                Bitmap blurredBitmap = FastBlur.doBlur(defaultBitmap, blurShow, true);
+                                mImgPaintedEgg.setImageBitmap(blurredBitmap);
                             } else {
                                 // The blur works on a mutable ARGB_8888 copy, so the bitmap the
                                 // loader handed back is left unchanged.
