@@ -80,13 +80,13 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
 		ImageLoader.getInstance().displayImage("", mViewHolder.mImgLogo, ImageLoaderOptions.option(R.drawable.icon_order_heard_logo));
 		
 		//--------- 直播日图片显示控制  start ----------//
-		ViewGroup.LayoutParams mParams = mViewHolder.ivEducateDayOrderLogo.getLayoutParams();
+		ViewGroup.LayoutParams params = mViewHolder.ivEducateDayOrderLogo.getLayoutParams();
 		// Sets the banner height to 13/23 of the screen width minus two side margins. If the
 		// dimension is 30 px on a 1080 px screen: (1080 − 60) × 13 = 13260, and 13260 / 23 = 576
 		// after integer division.
 		int imgHeight = (int) ((ScreenWindowUtil.getScreenWidth(mContext) - (2 * mContext.getResources().getDimension(R.dimen.dimen_30px))) * 13) / 23;
-		mParams.height = imgHeight;
-		mViewHolder.ivEducateDayOrderLogo.setLayoutParams(mParams);
+		params.height = imgHeight;
+		mViewHolder.ivEducateDayOrderLogo.setLayoutParams(params);
 		//--------- 直播日图片显示控制  end ----------//
 
         final OrderEntity orderEntity = mList.get(position);

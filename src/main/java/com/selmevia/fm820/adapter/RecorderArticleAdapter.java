@@ -40,7 +40,7 @@ public class RecorderArticleAdapter<T extends ArticlePastEntity> extends MyBaseA
 	@Override
 	protected View getWrappeView(int position, View convertView, ViewGroup parent) {
 		
-		ArticlePastEntity mPastEntity = mList.get(position);
+		ArticlePastEntity pastEntity = mList.get(position);
 		
 		ViewHolder convertHolder;
 		if(convertView == null){
@@ -58,28 +58,28 @@ public class RecorderArticleAdapter<T extends ArticlePastEntity> extends MyBaseA
 		}
 		
 		// A null entry skips binding, and the row is returned as inflated or recycled.
-		if(mPastEntity != null){
-			setData(convertHolder,mPastEntity);
+		if(pastEntity != null){
+			setData(convertHolder,pastEntity);
 		}
 		
 		return convertView;
 	}
 
-	private void setData(ViewHolder convertHolder, ArticlePastEntity mPastEntity) {
-		convertHolder.tvBlockName.setText(mPastEntity.block_name);
-		convertHolder.tvTitle.setText(mPastEntity.title);
-		ImageLoader.getInstance().displayImage(mPastEntity.post, convertHolder.ivArticleBand, ImageLoaderOptions.option(R.drawable.favourite_band_default));
+	private void setData(ViewHolder convertHolder, ArticlePastEntity pastEntity) {
+		convertHolder.tvBlockName.setText(pastEntity.block_name);
+		convertHolder.tvTitle.setText(pastEntity.title);
+		ImageLoader.getInstance().displayImage(pastEntity.post, convertHolder.ivArticleBand, ImageLoaderOptions.option(R.drawable.favourite_band_default));
 		
 		//--------- 设置文章阅读次数  start ----------//
-		setReadCount(convertHolder.tvReadCount,mPastEntity.readcount);
+		setReadCount(convertHolder.tvReadCount,pastEntity.readcount);
 		//--------- 设置文章阅读次数  end ----------//
 		
 		//--------- 设置栏目名字颜色  start ----------//
-		ArticleBlockColor.configColor(convertHolder.tvBlockName, mPastEntity.dayorder);
+		ArticleBlockColor.configColor(convertHolder.tvBlockName, pastEntity.dayorder);
 		//--------- 设置栏目名字颜色  end ----------//
 		
 		//--------- 配置文章选项标签显示  start ----------//
-		configOption(convertHolder,mPastEntity);
+		configOption(convertHolder,pastEntity);
 		//--------- 配置文章选项标签显示  end ----------//
 		
 	}
@@ -88,16 +88,16 @@ public class RecorderArticleAdapter<T extends ArticlePastEntity> extends MyBaseA
 	 * 配置文章选项标签显示
 	 *
 	 * @param convertHolder
-	 * @param mPastEntity
+	 * @param pastEntity
 	 */
-	private void configOption(ViewHolder convertHolder,ArticlePastEntity mPastEntity) {
+	private void configOption(ViewHolder convertHolder,ArticlePastEntity pastEntity) {
 		
 		// Cleared first, so a row whose dayorder matches no tag shows no option image.
 		ImageLoader.getInstance().displayImage(null, convertHolder.ivOption, ImageLoaderOptions.option(0));
 		for (ArticleTag tag : tagList) {
 			// Matches by string form, so dayorder and configid compare equal whatever their
 			// numeric types. The first matching tag wins.
-			boolean isEquals = String.valueOf(mPastEntity.dayorder).equals(tag.configid+"");
+			boolean isEquals = String.valueOf(pastEntity.dayorder).equals(tag.configid+"");
 			if(isEquals){
 				ImageLoader.getInstance().displayImage(tag.option, convertHolder.ivOption, ImageLoaderOptions.option(R.drawable.img_default_article));
 				break;
@@ -116,9 +116,9 @@ public class RecorderArticleAdapter<T extends ArticlePastEntity> extends MyBaseA
 		// example, 12345 becomes "阅读 1.2万" and 19999 becomes "阅读 1.9万". Smaller values are shown
 		// as is.
 		if(readConut >= 10000){
-			long umTenMillion = readConut / 10000;
-			long umThoundsand = (readConut % 10000)/1000;
-			tvReadConut.setText("阅读 " + umTenMillion + "." + umThoundsand + "万");
+			long tenThousands = readConut / 10000;
+			long thousands = (readConut % 10000)/1000;
+			tvReadConut.setText("阅读 " + tenThousands + "." + thousands + "万");
 		}else{
 			tvReadConut.setText("阅读 " + readConut);
 		}

@@ -40,7 +40,7 @@ public class SudokuPictureAdapter<T extends SudokuPictureEntity> extends MyBaseA
 	@Override
 	protected View getWrappeView(final int position, View convertView, ViewGroup parent) {
 		
-		SudokuPictureEntity mEntity = mList.get(position);
+		SudokuPictureEntity pictureEntity = mList.get(position);
 		
 		ViewHolder convertHolder;
 		if(convertView == null){
@@ -53,14 +53,14 @@ public class SudokuPictureAdapter<T extends SudokuPictureEntity> extends MyBaseA
 		}
 		
 		//--------- 设置图片高度  start ----------//
-		ViewGroup.LayoutParams ip = convertHolder.ivSudoku.getLayoutParams();
+		ViewGroup.LayoutParams params = convertHolder.ivSudoku.getLayoutParams();
 		// Each cell is one third of the screen width after removing the padding on both sides and
 		// twice the 4px dimension. Example: (1080 − 60 − 8) / 3 = 337 after truncation.
-		ip.height = (int)((ScreenWindowUtil.getScreenWidth(mContext) - (padding * 2) - (mContext.getResources().getDimension(R.dimen.dimen_4px) * 2))/3); 
-		convertHolder.ivSudoku.setLayoutParams(ip);
+		params.height = (int)((ScreenWindowUtil.getScreenWidth(mContext) - (padding * 2) - (mContext.getResources().getDimension(R.dimen.dimen_4px) * 2))/3); 
+		convertHolder.ivSudoku.setLayoutParams(params);
 		//--------- 设置图片高度  end ----------//
 		
-		ImageLoader.getInstance().displayImage(mEntity.link, convertHolder.ivSudoku, ImageLoaderOptions.option(R.drawable.img_default_article));
+		ImageLoader.getInstance().displayImage(pictureEntity.link, convertHolder.ivSudoku, ImageLoaderOptions.option(R.drawable.img_default_article));
 		
 		// The listener is replaced on every bind so that a recycled view reports its current
 		// position.
