@@ -29,17 +29,17 @@ public class ArticleVote extends BaseEntity {
                                                      String readcount,
                                                      boolean isfavorite,
                                                      boolean isread) {
-        ArticleVote article = new ArticleVote();
-        article.fm820vote_id = fm820vote_id;
-        article.publishtime = publishtime;
-        article.vote_id = vote_id;
-        article.block_id = block_id;
+        ArticleVote articleVote = new ArticleVote();
+        articleVote.fm820vote_id = fm820vote_id;
+        articleVote.publishtime = publishtime;
+        articleVote.vote_id = vote_id;
+        articleVote.block_id = block_id;
         // A null argument replaces the empty default.
-        article.block_name = block_name;
-        article.readcount = readcount;
-        article.isfavorite = isfavorite;
-        article.isread = isread;
-        return article;
+        articleVote.block_name = block_name;
+        articleVote.readcount = readcount;
+        articleVote.isfavorite = isfavorite;
+        articleVote.isread = isread;
+        return articleVote;
     }
 
 }
