@@ -71,15 +71,15 @@ public class ArticleSpitCommentAdapter<T extends ArticleComment> extends MyBaseA
 			// The chosen background id is kept in the content view's tag. The color follows the
 			// view, so every row but the first later bound to it reuses that color.
 			if (position != 0 && mViewHolder.mTxtContent.getTag() != null) {
-				int sqliteTag = (int) mViewHolder.mTxtContent.getTag();
-				mViewHolder.mTxtContent.setBackgroundResource(sqliteTag);
+				int savedBackground = (int) mViewHolder.mTxtContent.getTag();
+				mViewHolder.mTxtContent.setBackgroundResource(savedBackground);
 			} else {
 				if (position != 0) {
 					// Any other row whose view has no stored color gets a random one, which is
 					// then saved in the tag.
-					int backgroundSqlite = getBgSliqtContentDrawable();
-					mViewHolder.mTxtContent.setBackgroundResource(backgroundSqlite);
-					mViewHolder.mTxtContent.setTag(backgroundSqlite);
+					int randomBackground = getBgSliqtContentDrawable();
+					mViewHolder.mTxtContent.setBackgroundResource(randomBackground);
+					mViewHolder.mTxtContent.setTag(randomBackground);
 				}
 			}
 			
