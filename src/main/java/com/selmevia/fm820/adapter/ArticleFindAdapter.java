@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.selmevia.fm820.Entity.BlockEntity;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.activity.FindDetailActivity;
 import com.selmevia.fm820.file.ImageLoaderOptions;
 import com.selmevia.fm820.utils.ScreenWindowUtil;
 import com.selmevia.fm820.view.CircleImageView;
@@ -67,7 +68,7 @@ public class ArticleFindAdapter<T extends BlockEntity> extends MyBaseAdapter<T> 
 				viewHolder.civIconUrl, ImageLoaderOptions.option(R.drawable.favourite_band_default));
 
 		// 依据频道id判断是否为说点什么
-		if (Integer.valueOf(blockEntity.id) == 8) {
+		if (Integer.valueOf(blockEntity.id) == FindDetailActivity.SPICAL_BLOCK) {
 			// Channel 8 always shows this fixed name. It overwrites the name stored on the entity
 			// in the list.
 			blockEntity.name = "说点什么";
