@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.selmevia.fm820.Entity.ArticleComment;
 import com.selmevia.fm820.R;
+import com.selmevia.fm820.common.parameter.UserType;
 import com.selmevia.fm820.activity.ArticleSpitDetailsActivity;
 import com.selmevia.fm820.file.ImageLoaderOptions;
 import com.selmevia.fm820.view.CircleImageView;
@@ -54,7 +55,7 @@ public class ArticleSpitCommentAdapter<T extends ArticleComment> extends MyBaseA
 		if (articleComment != null) {
 			// An anonymous value of 0 loads the user's avatar. Any other value shows the fixed
 			// anonymous image.
-			if (articleComment.anonymous == 0) {
+			if (articleComment.anonymous == UserType.USER_ANONYMOUS_NO) {
 				ImageLoader.getInstance().displayImage(articleComment.avatar, mViewHolder.mImgAvatar,ImageLoaderOptions.option( R.drawable.icon_anonymous_heard));
 			} else {
 				mViewHolder.mImgAvatar.setImageResource(R.drawable.icon_anonymous_heard);
@@ -70,15 +71,15 @@ public class ArticleSpitCommentAdapter<T extends ArticleComment> extends MyBaseA
 			// The chosen background id is kept in the content view's tag. The color follows the
 			// view, so every row but the first later bound to it reuses that color.
 			if (position != 0 && mViewHolder.mTxtContent.getTag() != null) {
-				int sqliteTag = (int) mViewHolder.mTxtContent.getTag();
-				mViewHolder.mTxtContent.setBackgroundResource(sqliteTag);
+				int savedBackground = (int) mViewHolder.mTxtContent.getTag();
+				mViewHolder.mTxtContent.setBackgroundResource(savedBackground);
 			} else {
 				if (position != 0) {
 					// Any other row whose view has no stored color gets a random one, which is
 					// then saved in the tag.
-					int backgroundSqlite = getBgSliqtContentDrawable();
-					mViewHolder.mTxtContent.setBackgroundResource(backgroundSqlite);
-					mViewHolder.mTxtContent.setTag(backgroundSqlite);
+					int randomBackground = getBgSliqtContentDrawable();
+					mViewHolder.mTxtContent.setBackgroundResource(randomBackground);
+					mViewHolder.mTxtContent.setTag(randomBackground);
 				}
 			}
 			

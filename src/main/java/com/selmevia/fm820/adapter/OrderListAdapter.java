@@ -34,7 +34,7 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
      * A single holder field shared by all rows; it always points at the holder of the row bound
      * most recently.
      */
-    OrderListAdapter<T>.ViewHolder mViewHolder = null;
+    ViewHolder mViewHolder = null;
     private LayoutInflater mInflater;
     private IQRChangeListener mIQRChangeListener;
     private OnInvoiceListener invoiceListener;
@@ -80,13 +80,13 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
 		ImageLoader.getInstance().displayImage("", mViewHolder.mImgLogo, ImageLoaderOptions.option(R.drawable.icon_order_heard_logo));
 		
 		//--------- 直播日图片显示控制  start ----------//
-		ViewGroup.LayoutParams mParams = mViewHolder.ivEducateDayOrderLogo.getLayoutParams();
+		ViewGroup.LayoutParams params = mViewHolder.ivEducateDayOrderLogo.getLayoutParams();
 		// Sets the banner height to 13/23 of the screen width minus two side margins. If the
 		// dimension is 30 px on a 1080 px screen: (1080 − 60) × 13 = 13260, and 13260 / 23 = 576
 		// after integer division.
 		int imgHeight = (int) ((ScreenWindowUtil.getScreenWidth(mContext) - (2 * mContext.getResources().getDimension(R.dimen.dimen_30px))) * 13) / 23;
-		mParams.height = imgHeight;
-		mViewHolder.ivEducateDayOrderLogo.setLayoutParams(mParams);
+		params.height = imgHeight;
+		mViewHolder.ivEducateDayOrderLogo.setLayoutParams(params);
 		//--------- 直播日图片显示控制  end ----------//
 
         final OrderEntity orderEntity = mList.get(position);
@@ -144,10 +144,10 @@ public class OrderListAdapter<T extends OrderEntity> extends MyBaseAdapter<T>{
         mViewHolder.rlInvoice.setVisibility(View.VISIBLE);
         // 0 shows the apply-invoice button and 1 shows the check-invoice button. Any other value
         // changes neither the icon nor the text.
-        if(orderEntity.is_receipt == 0){
+        if(orderEntity.is_receipt == OrderEntity.APPLY_RECEIPT){
     		mViewHolder.ivInvoice.setImageResource(R.drawable.icon_invoice_apply_button);
     		mViewHolder.tvInvoice.setText(mContext.getString(R.string.apply_invoice));
-		}else if(orderEntity.is_receipt == 1){
+		}else if(orderEntity.is_receipt == OrderEntity.CHECK_RECEIPT){
 			mViewHolder.ivInvoice.setImageResource(R.drawable.icon_check_invoice_button);
 			mViewHolder.tvInvoice.setText(mContext.getString(R.string.check_invoice));
 		}
