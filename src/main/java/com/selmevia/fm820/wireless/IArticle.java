@@ -4,37 +4,37 @@ import com.selmevia.fm820.wireless.JHHttpSenderController.JHViewSenderCallback;
 
 /**
  * Article endpoints. Every result comes back through a JHViewSenderCallback whose type T the
- * caller picks. Ids, dates, page numbers and flags are all passed as strings. getArticleComments
- * is overloaded: one form takes userId and a page count, the other only articleId and pageIndex,
- * so the argument count chooses the request.
+ * caller picks. Ids and paging values are passed as strings. getArticleComments is overloaded:
+ * one form also takes skip and limit, the other only contentId and blockId, so the argument count
+ * chooses the request.
  */
 public interface IArticle {
 
-	<T> void articleList(String date,String isVote, JHViewSenderCallback<T> successCallback);
+	<T> void articleList(String userId,String sid, JHViewSenderCallback<T> successCallback);
 
 	<T> void getArticleConfig(JHViewSenderCallback<T> successCallback);
 	
-	<T> void getArticleSpits(String userId,String begineTime,String endTime, String pageIndex, String pageSize,String sid,
+	<T> void getArticleSpits(String userId,String sid,String contentId, String blockId, String skip,String limit,
 			JHViewSenderCallback<T> successCallback);
 
-	<T> void addArticleVote(String userId, String sessionId, String voteId,
+	<T> void addArticleVote(String userId, String voteId, String optionId,
 			JHViewSenderCallback<T> successCallback);
 
-	<T> void getArticleVoteQuery(String userId, String voteId,
+	<T> void getArticleVoteQuery(String userId, String sid,
 			JHViewSenderCallback<T> successCallback);
 
-	<T> void getArticleVote(String userId, String sessionId, String voteId,
+	<T> void getArticleVote(String voteId, String userId, String sid,
 			JHViewSenderCallback<T> successCallback);
 
 	<T> void getArticleDetails(String articleId,
 			JHViewSenderCallback<T> successCallback);
 
-	<T> void readArtile(String articleId, String userId, String sid,
-			String endtime, JHViewSenderCallback<T> successCallback);
+	<T> void readArtile(String userId, String sid, String contentId,
+			String blockId, JHViewSenderCallback<T> successCallback);
 
 	<T> void getArticleReadSummary(JHViewSenderCallback<T> successCallback);
 
-	<T> void getArticleReadRecord(String date, String userId,
+	<T> void getArticleReadRecord(String userId, String sid,
 			JHViewSenderCallback<T> successCallback);
 	
 	/**
@@ -46,14 +46,14 @@ public interface IArticle {
 	/**
 	 * 点睛评论
 	 */
-	<T> void addAritcleComment(String articleId, String userId, String sessionId,
-			 String content, int commentType, String replyId,
+	<T> void addAritcleComment(String userId, String sid, String contentId,
+			 String blockId, int anonymous, String informations,
 			JHViewSenderCallback<T> successCallback);
 
 	/**
 	 * 分页获得文章评论
 	 */
-	<T> void getArticleComments(String articleId, String userId, String pageIndex, String pageCount,
+	<T> void getArticleComments(String contentId, String blockId, String skip, String limit,
 			JHViewSenderCallback<T> successCallback);
 
 	/**
@@ -68,7 +68,7 @@ public interface IArticle {
 	/**
 	 * 获得文章评论
 	 */
-	<T> void getArticleComments(String articleId, String pageIndex,
+	<T> void getArticleComments(String contentId, String blockId,
 			JHViewSenderCallback<T> successCallback);
 
 	<T> void getArticlePaintedegg(JHViewSenderCallback<T> successCallback);

@@ -14,15 +14,15 @@ public interface  IFind{
 	public <T> void getFindBlockList(JHViewSenderCallback<T> successCallback);
 	
 	/**
-	 * @param findId		最后一个id
 	 * @param userId		用户id
 	 * @param sid			用于验证
-	 * @param pageCount
-	 * @param isPull		是否为上拉
+	 * @param blockId
+	 * @param skip
+	 * @param limit
 	 * @param successCallback
 	 */
-	public <T> void getFindDetail(String findId,String userId,
-			String sid,String pageCount,String isPull,
+	public <T> void getFindDetail(String userId,String sid,
+			String blockId,String skip,String limit,
 			JHViewSenderCallback successCallback);
 	
 	/**
@@ -34,12 +34,12 @@ public interface  IFind{
 	 * 获取投票列表
 	 * @param userId
 	 * @param sessionId
-	 * @param sort
 	 * @param blockId
-	 * @param lastId
+	 * @param skip
+	 * @param limit
 	 */
 	public <T> void getVoteList(String userId,String sessionId,
-			String sort,String blockId,String lastId,
+			String blockId,String skip,String limit,
 			 JHViewSenderCallback successCallback);
 	
 	/**

@@ -8,32 +8,32 @@ import com.selmevia.fm820.wireless.JHHttpSenderController.JHViewSenderCallback;
  */
 public interface  IUserLogin{
 
-	public <T> void userLogin(String username,String password,
+	public <T> void userLogin(String phoneNumber,String password,
 			JHViewSenderCallback<T> successCallback);
 	
-	public <T> void bindPhoneNumber(String userId,String sessionId,String phoneNumber,
-			String msgCode,JHViewSenderCallback<T> successCallback);
+	public <T> void bindPhoneNumber(String wechat,String nickname,String avatar,
+			String phoneNumber,JHViewSenderCallback<T> successCallback);
 
 
 	public <T> void registerUser(String mobile, String userName, String password,
 			JHViewSenderCallback<T> successCallback);
 
 	/**
-	 * Takes an id and a precomputed md5Str; this method does no hashing.
+	 * Takes the saved userId and sid; this method does no hashing.
 	 */
-	public <T> void userAutoLogin(String id, String md5Str,
+	public <T> void userAutoLogin(String userId, String sid,
 			JHViewSenderCallback<T> successCallback);
 
 	public <T> void vetifyPhoneExist(String phone,JHViewSenderCallback<T> successCallback);
 
-	public <T> void getAccessTokenFormWeChat(String loginCode, JHViewSenderCallback<T> successCallback);
+	public <T> void getAccessTokenFormWeChat(String url, JHViewSenderCallback<T> successCallback);
 
-	public <T> void getWeChatUserInfo(String access_token_str, JHViewSenderCallback<T> successCallback);
+	public <T> void getWeChatUserInfo(String url, JHViewSenderCallback<T> successCallback);
 
 	/**
-	 * The device fields go in as given: IMEI, model, then channel id.
+	 * The WeChat user's fields go in as given: union id, nickname, then avatar url.
 	 */
-	public <T> void loginFromMyServer(String imei_str, String model_str, String channelId_str, JHViewSenderCallback<T> successCallback);
+	public <T> void loginFromMyServer(String wechat, String nickname, String avatar, JHViewSenderCallback<T> successCallback);
 
 	/** 重置密码 */
 	public <T> void  resetPassword(String phone, String password,JHViewSenderCallback<T> successCallback);
