@@ -12,13 +12,11 @@ public class JHHttpSenderManager {
      * @Description:请求控制器
      */
     public static JHHttpSenderController getRequestController(Context context) {
-        JHHttpSenderController serviceController = new JHHttpSenderController(context);
-        return serviceController;
+        return new JHHttpSenderController(context);
     }
 
     public static void httpSenderRequestService(RequestVo requestVo, JHHttpSenderController.JHViewSenderCallback callback, Context context) {
-        JHHttpSenderController manager = JHHttpSenderManager.getRequestController(context);
-        manager.httpService(requestVo, callback);
+        JHHttpSenderManager.getRequestController(context).httpService(requestVo, callback);
     }
 
 }

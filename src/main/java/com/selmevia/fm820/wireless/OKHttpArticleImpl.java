@@ -18,8 +18,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     }
 
     public static OKHttpArticleImpl newInstance(Context mContext){
-        OKHttpArticleImpl mApi = new OKHttpArticleImpl(mContext);
-        return mApi;
+        return new OKHttpArticleImpl(mContext);
     }
 
     @Override

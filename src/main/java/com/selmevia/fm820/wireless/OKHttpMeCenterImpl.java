@@ -13,8 +13,7 @@ public class OKHttpMeCenterImpl extends BaseClientApi implements IMeCenter {
     }
 
     public static OKHttpMeCenterImpl newInstance(Context context) {
-        OKHttpMeCenterImpl impl = new OKHttpMeCenterImpl(context);
-        return impl;
+        return new OKHttpMeCenterImpl(context);
     }
 
     @Override

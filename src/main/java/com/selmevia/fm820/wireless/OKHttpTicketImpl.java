@@ -9,8 +9,7 @@ import java.util.HashMap;
 public class OKHttpTicketImpl extends BaseClientApi implements ITicket {
 
     public static OKHttpTicketImpl newInstance(Context context) {
-        OKHttpTicketImpl impl = new OKHttpTicketImpl(context);
-        return impl;
+        return new OKHttpTicketImpl(context);
     }
 
     private OKHttpTicketImpl(Context context) {

@@ -9,8 +9,7 @@ import java.util.HashMap;
 public class OkHttpFindImpl extends BaseClientApi implements IFind {
 
     public static OkHttpFindImpl newInstance(Context context) {
-        OkHttpFindImpl impl = new OkHttpFindImpl(context);
-        return impl;
+        return new OkHttpFindImpl(context);
     }
 
 

@@ -13,8 +13,7 @@ public class OkHttpStatisticsImpl extends BaseClientApi implements IShareStatics
     }
 
     public static OkHttpStatisticsImpl newInstance(Context context) {
-        OkHttpStatisticsImpl impl = new OkHttpStatisticsImpl(context);
-        return impl;
+        return new OkHttpStatisticsImpl(context);
     }
 
     @Override

@@ -22,8 +22,7 @@ public class OkHttpUserLoginImpl extends BaseClientApi implements IUserLogin
      */
     public static OkHttpUserLoginImpl newInstance(Context context)
     {
-        OkHttpUserLoginImpl impl = new OkHttpUserLoginImpl(context);
-        return impl;
+        return new OkHttpUserLoginImpl(context);
     }
 
     @Override
