@@ -30,8 +30,7 @@ public abstract class BaseClientApi{
 		/** 过滤掉用户userid为空值  */
 		HashMap<String, String> requestParams = requestVo.requestParams;
 		if (requestParams.containsKey("user_id")||requestParams.containsKey("sid")) {
-			boolean value = StringUtils.isBlank(requestParams.get("user_id"));
-			if (value) {
+			if (StringUtils.isBlank(requestParams.get("user_id"))) {
 				requestParams.remove("user_id");
 				requestParams.remove("sid");
 			}

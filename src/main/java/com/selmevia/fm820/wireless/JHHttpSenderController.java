@@ -153,8 +153,7 @@ public class JHHttpSenderController {
         }
         if (callback.mType != String.class){
             if(resultInfo.errorInfo.errno == 0 || resultInfo.errorInfo.errno == 200){
-                Object result = mGson.fromJson(content,callback.mType);
-                resultInfo.result = result;
+                resultInfo.result = mGson.fromJson(content,callback.mType);
                 senderMessageToUi(resultInfo);
             }else {
                 resultInfo.result = content;
