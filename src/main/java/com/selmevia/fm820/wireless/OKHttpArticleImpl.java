@@ -5,7 +5,6 @@ import android.content.Context;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * @Description:请求接口管理类
@@ -24,11 +23,11 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void articleList(String user_id, String sid,
                                 JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
         RequestVo requestVo = new RequestVo();
         param.put("user_id", user_id);
         param.put("sid", sid);
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = true;
         requestVo.isAutoCloseDialog = true;
@@ -39,11 +38,11 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleSqit(String user_id, String sid,
                                    JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_SPIT;
         submitRequest(requestVo, callback);
@@ -62,11 +61,11 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleVoteQuery(String user_id, String sid,
                                         JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<String, String>();
+        HashMap<String, String> param = new HashMap<String, String>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_VOTE_QUERY;
         submitRequest(requestVo, callback);
@@ -75,12 +74,12 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleVote(String vote_id, String user_id, String sid,
                                    JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("vote_id", vote_id);
         param.put("user_id", user_id);
         param.put("sid", sid);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_VOTE_SERACH;
         submitRequest(requestVo, callback);
@@ -89,11 +88,11 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleReadRecord(String user_id, String sid,
                                          JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.isShowDialog = false;
         requestVo.url = RequestUrlUtils.ARTICLE_READ_RECORD;
@@ -103,9 +102,9 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleReadSummary(
                                           JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARITCLE_READ_SUMMARY;
         submitRequest(requestVo, callback);
@@ -117,10 +116,10 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleDetails(String id,
                                       JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("content_id", id);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_DETAILS;
         submitRequest(requestVo, callback);
@@ -130,13 +129,13 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     public <T> void getArticleComments(String content_id, String block_id,
                                        String skip, String limit,
                                        JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("content_id", content_id);
         param.put("block_id", block_id);
         param.put("skip", skip);
         param.put("limit", limit);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_COMMENTS;
         submitRequest(requestVo, callback);
@@ -145,11 +144,11 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticleComments(String content_id, String block_id,
                                        JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("content_id", content_id);
         param.put("block_id", block_id);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_COMMENTS;
         submitRequest(requestVo, callback);
@@ -160,7 +159,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
                                     String content_id, String block_id, String skip,
                                     String limit,
                                     JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         param.put("content_id", content_id);
@@ -168,7 +167,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         param.put("skip", skip);
         param.put("limit", limit);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_SPITS;
         submitRequest(requestVo, callback);
@@ -180,7 +179,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
                                       String content_id, String block_id,
                                       int anonymous, String informations,
                                       JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", userId);
         param.put("sid", sid);
         param.put("content_id", content_id);
@@ -188,7 +187,7 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
         param.put("anonymous", String.valueOf(anonymous));
         param.put("informations", informations);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_COMMENT_ADD;
         submitRequest(requestVo, callback);
@@ -198,13 +197,13 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     public <T> void addArticleCommentPrise(String user_id, String sid,
                                            String object_id, int thumbuptype_id,
                                            JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         param.put("object_id", object_id);
         param.put("thumbuptype_id", String.valueOf(thumbuptype_id));
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_COMMENT_PRAISE;
         submitRequest(requestVo, callback);
@@ -215,9 +214,9 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void getArticlePaintedegg(
                                          JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_PAINTEDEGG;
         submitRequest(requestVo, callback);
@@ -226,13 +225,13 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void readArtile(String user_id, String sid, String content_id,
                                String block_id, JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", user_id);
         param.put("sid", sid);
         param.put("content_id", content_id);
         param.put("block_id", block_id);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_READ;
         submitRequest(requestVo, callback);
@@ -241,12 +240,12 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
     @Override
     public <T> void addArticleVote(String user_id, String vote_id,
                                    String option_id, JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         param.put("user_id", user_id);
         param.put("vote_id", vote_id);
         param.put("option_id", option_id);
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.ARTICLE_VOTE_ADD;
         submitRequest(requestVo, callback);
@@ -255,9 +254,9 @@ public class OKHttpArticleImpl extends BaseClientApi implements IArticle{
 
     @Override
     public <T> void loadSudokuPicture(JHHttpSenderController.JHViewSenderCallback<T> callback) {
-        Map<String, String> param = new HashMap<>();
+        HashMap<String, String> param = new HashMap<>();
         RequestVo requestVo = new RequestVo();
-        requestVo.requestParams = (HashMap<String, String>) param;
+        requestVo.requestParams = param;
         requestVo.requestType = RequestType.POST;
         requestVo.url = RequestUrlUtils.SUDOKU_PICTURE_URL;
         submitRequest(requestVo, callback);
