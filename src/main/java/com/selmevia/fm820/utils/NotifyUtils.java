@@ -51,16 +51,15 @@ public class NotifyUtils {
         Bitmap largeImg = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.icon_logo);
         notifyBuilder = new NotificationCompat.Builder(mContext);
         notifyBuilder.setWhen(System.currentTimeMillis())
-                .setContentIntent(getPendingIntent(mContext, 8))
+                .setContentIntent(getPendingIntent(mContext, Notification.FLAG_ONLY_ALERT_ONCE))
                 .setPriority(Notification.PRIORITY_DEFAULT)
                 .setOngoing(true)
                 .setSmallIcon(R.mipmap.icon_logo)
                 .setLargeIcon(largeImg);
     }
 
-    private PendingIntent getPendingIntent(Context mContext, int FLAG) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, new Intent(), FLAG);
-        return pendingIntent;
+    private PendingIntent getPendingIntent(Context mContext, int flags) {
+        return PendingIntent.getActivity(mContext, 0, new Intent(), flags);
     }
 
     private void showNotify(Context mContext ,String contentTitle, String contentText) {
@@ -85,7 +84,7 @@ public class NotifyUtils {
     private void showDownloadFailNotify(Context mContext ,String contentTitle, String contentText) {
         notifyBuilder.setContentTitle(contentTitle)
                 .setContentText(contentText)
-                .setContentIntent(getPendingIntent(mContext, 16))
+                .setContentIntent(getPendingIntent(mContext, Notification.FLAG_AUTO_CANCEL))
                 .setOngoing(true)
                 .setAutoCancel(true);
         Notification notification = notifyBuilder.build();
