@@ -9,7 +9,7 @@ public class ConfigArticleProfileService {
     /**
      * A single preference key holds the stored ArticleConfig.
      */
-    private static final String PREF_CURRENT_LOGGED_USER = "current_article_config";
+    private static final String PREF_CURRENT_ARTICLE_CONFIG = "current_article_config";
     private PrefAccessor mPrefAccessor;
     private static ConfigArticleProfileService instance;
     private Context context;
@@ -31,12 +31,12 @@ public class ConfigArticleProfileService {
     }
 
     public void updateCurrentArticleConfig(ArticleConfig articleConfig) {
-        mPrefAccessor.saveObject(PREF_CURRENT_LOGGED_USER, articleConfig);
+        mPrefAccessor.saveObject(PREF_CURRENT_ARTICLE_CONFIG, articleConfig);
     }
 
     public ArticleConfig getCurrentArticleConfig() {
         // The cast requires that the stored object was saved as an ArticleConfig.
-        return (ArticleConfig)mPrefAccessor.getObject(PREF_CURRENT_LOGGED_USER);
+        return (ArticleConfig)mPrefAccessor.getObject(PREF_CURRENT_ARTICLE_CONFIG);
     }
 
 }
