@@ -38,8 +38,8 @@ public class ArticleSpitContentUtil {
 		// Rows keep list order. An empty combined list leaves the inflated container with no rows.
 		for (int i = 0; i < contents.size(); i++) {
 			ArticleSplitContent articleSplitContent = contents.get(i);
-			LinearLayout llVoteItem = createContentItem(context, articleSplitContent);
-			linearLayout.addView(llVoteItem);
+			LinearLayout llContentItem = createContentItem(context, articleSplitContent);
+			linearLayout.addView(llContentItem);
 		}
 		return view;
 	}

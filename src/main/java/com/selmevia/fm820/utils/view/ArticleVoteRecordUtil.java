@@ -51,20 +51,20 @@ public class ArticleVoteRecordUtil {
 	 * Percentage is votecount / allCount * 100, cut toward zero by the int cast: 1 vote of 3 gives
 	 * 33.33, shown as "33%". A zero count on either side leaves it at 0 and skips the division.
 	 */
-	public static View createVoteRecordItem(Context context,double allCount,ArticleVoteContent articleVoteContentTemp){
+	public static View createVoteRecordItem(Context context,double allCount,ArticleVoteContent articleVoteContent){
 		double progress = 0;
-		if(articleVoteContentTemp.votecount > 0 && allCount > 0){
-			progress = articleVoteContentTemp.votecount / allCount * 100;
+		if(articleVoteContent.votecount > 0 && allCount > 0){
+			progress = articleVoteContent.votecount / allCount * 100;
 		}
 		View view = ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.componet_article_vote_record, null);
 		TextView txtTitle = (TextView)view.findViewById(R.id.txtTitle);
 		TextView txtProgress = (TextView)view.findViewById(R.id.txtProgress);
-		txtTitle.setText(articleVoteContentTemp.option_title);
+		txtTitle.setText(articleVoteContent.option_title);
 		
 		ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.progressBar);
 		// votedthis picks the highlighted drawable and blue text for the option this user voted
 		// for.
-		if(articleVoteContentTemp.votedthis){
+		if(articleVoteContent.votedthis){
 			progressBar.setProgressDrawable(context.getResources().getDrawable(R.drawable.bg_article_vote_progress01));
 			txtProgress.setTextColor(context.getResources().getColor(R.color.c_blue_8cd1d6));
 		} else {
