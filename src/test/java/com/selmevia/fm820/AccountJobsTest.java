@@ -60,14 +60,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-/** Issue 4: first run, sign-in, registration, reset, settings, update, logout, feedback. */
+/** First run, sign-in, registration, reset, settings, update, logout, feedback. */
 public class AccountJobsTest extends AppTestBase {
 
     private static final String USER_KEY = "user_info_entity_key";
 
     // ------------------------------------------------------------------ jobs
 
-    /** Job 1: the welcome page starts FMService; the guide's last button stores "second". */
+    /** The welcome page starts FMService; the guide's last button stores "second". */
     @Test
     public void firstRunStartsServiceAndGuideStoresSecond() {
         open(WelcomeActivity.class, null);
@@ -81,7 +81,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("MainActivity", nextName());
     }
 
-    /** Job 2: a saved valid pair logs in at start and the account tab shows the nickname; a bad pair clears. */
+    /** A saved valid pair logs in at start and the account tab shows the nickname; a bad pair clears. */
     @Test
     public void autoLoginAtStartShowsNicknameAndBadPairClears() {
         secondRun();
@@ -101,7 +101,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(SaveObjectUtil.readObject(USER_KEY));
     }
 
-    /** Job 3: the chooser and the account tab's logged-out page show and open the three paths; a WeChat login closes the chooser. */
+    /** The chooser and the account tab's logged-out page show and open the three paths; a WeChat login closes the chooser. */
     @Test
     public void chooserOpensEachPathAndClosesOnceLoggedIn() {
         ActivityController<LoginActivity> chooser = ctl(LoginActivity.class, null);
@@ -127,7 +127,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(chooser.get().isFinishing());
     }
 
-    /** Job 4: WeChat from the account tab: code, token, user info, /baseuser/login, nickname shown. */
+    /** WeChat from the account tab: code, token, user info, /baseuser/login, nickname shown. */
     @Test
     public void weChatLoginThroughStandInShowsNickname() {
         ActivityController<MainActivity> main = ctl(MainActivity.class, null);
@@ -142,7 +142,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("微信用户", text(account, R.id.tv_user_weixin_name));
     }
 
-    /** Job 5: phone login from the chooser logs in, broadcasts action.user.login and closes both. */
+    /** Phone login from the chooser logs in, broadcasts action.user.login and closes both. */
     @Test
     public void phoneLoginLogsInBroadcastsAndCloses() {
         Activity chooser = open(LoginActivity.class, null);
@@ -156,7 +156,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(broadcast("action.user.login"));
     }
 
-    /** Job 6: register: code from the SMS stand-in, /baseuser/userregister, greeting, then phone login. */
+    /** Register: code from the SMS stand-in, /baseuser/userregister, greeting, then phone login. */
     @Test
     public void registerWithSmsCodeGreetsAndNewUserLogsIn() {
         String phone = newPhone();
@@ -180,7 +180,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("新听友", JHUserSession.nickName);
     }
 
-    /** Job 7: forgot password: SMS code, new password stored, login with it works. */
+    /** Forgot password: SMS code, new password stored, login with it works. */
     @Test
     public void resetPasswordThenLoginWithNewPassword() {
         String phone = newPhone();
@@ -203,7 +203,7 @@ public class AccountJobsTest extends AppTestBase {
         waitFor(JHUserSession::isLogin);
     }
 
-    /** Job 8: settings: notice switch, cache size and clear, about with version and agreement, help. */
+    /** Settings: notice switch, cache size and clear, about with version and agreement, help. */
     @Test
     public void settingsNoticeCacheAboutAndHelp() throws Exception {
         File image = new File(FileUtil.getImageFolder(), "cached.png");
@@ -238,7 +238,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals("HelpFeedbackActivity", nextName());
     }
 
-    /** Job 9: a newer version shows the dot; "now" downloads and installs, "background" notifies and installs. */
+    /** A newer version shows the dot; "now" downloads and installs, "background" notifies and installs. */
     @Test
     public void updateDownloadsNowAndInBackground() {
         new File(DownloadAPK.getInstance().getApkPath("fm820_update.apk")).delete();
@@ -266,7 +266,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(back.getString(R.string.notification_update_finish_title), shadowOf(done).getContentTitle());
     }
 
-    /** Job 10: logout from settings ends the sid, broadcasts and the account tab shows the logged-out page. */
+    /** Logout from settings ends the sid, broadcasts and the account tab shows the logged-out page. */
     @Test
     public void logoutEndsSidAndAccountTabShowsLoggedOutPage() {
         loginSeedUser();
@@ -287,7 +287,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(9990, autoLoginErrno(userId, sid));
     }
 
-    /** Job 11: feedback for a guest and for a logged-in user: welcome row, disabled blank submit, own row. */
+    /** Feedback for a guest and for a logged-in user: welcome row, disabled blank submit, own row. */
     @Test
     public void feedbackForGuestAndLoggedInUser() {
         for (boolean loggedIn : new boolean[]{false, true}) {
@@ -313,7 +313,7 @@ public class AccountJobsTest extends AppTestBase {
         }
     }
 
-    /** Job 12: SugarTestActivity opens and shows its grouped list. */
+    /** SugarTestActivity opens and shows its grouped list. */
     @Test
     public void sugarTestActivityShowsItsList() {
         SugarTestActivity sugar = open(SugarTestActivity.class, null);

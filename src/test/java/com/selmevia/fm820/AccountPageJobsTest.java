@@ -67,7 +67,7 @@ import java.util.TimeZone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Issue 8: the account tab, guest reads upload, the reading week, a day's record and favourites. */
+/** The account tab, guest reads upload, the reading week, a day's record and favourites. */
 public class AccountPageJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ jobs

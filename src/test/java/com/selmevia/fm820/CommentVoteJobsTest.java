@@ -62,7 +62,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
-/** Issue 6: comments, praise, spit topics and posts, votes, vote results and their share. */
+/** Comments, praise, spit topics and posts, votes, vote results and their share. */
 public class CommentVoteJobsTest extends AppTestBase {
 
     static Application app() {
@@ -142,8 +142,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ job 1
-
     @Test
     public void commentsListByPagesSendAfterLoginAndRaiseTheArticleCount() {
         Reply<ArticleConfig> config = new Reply<ArticleConfig>() {};
@@ -220,8 +218,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         assertEquals(R.drawable.icon_anonymous_heard, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
 
-    // ------------------------------------------------------------------ job 2
-
     @Test
     public void praiseSendsAGuestToLoginAndCountsAUsersTapOnScreenAndServer() {
         loginNewUser();
@@ -260,8 +256,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         });
     }
 
-    // ------------------------------------------------------------------ job 3
-
     @Test
     public void spitTopicShowsItsHeaderPagesPostsAndWritingNeedsLogin() {
         loginNewUser();
@@ -291,8 +285,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         assertEquals("9", write.getStringExtra("params_article_block_id"));
     }
 
-    // ------------------------------------------------------------------ job 4
-
     @Test
     public void spitPostRefusesBlankSendsAnonymousAndShowsFirstWithoutAvatar() {
         loginNewUser();
@@ -320,8 +312,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         ImageView avatar = list.getChildAt(0).findViewById(R.id.imgAvatar);
         assertEquals(R.drawable.icon_anonymous_heard, shadowOf(avatar.getDrawable()).getCreatedFromResId());
     }
-
-    // ------------------------------------------------------------------ job 5
 
     @Test
     public void voteNeedsLoginAndAnOptionThenOpensTheResultTurnsTheHomeCardAndRefusesARepeat() {
@@ -365,8 +355,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         assertFalse(again.isFinishing());
         assertEquals(again.getString(R.string.vote), ((TextView) again.findViewById(R.id.btnVote)).getText().toString());
     }
-
-    // ------------------------------------------------------------------ job 6
 
     @Test
     public void voteResultShowsPercentBarsMarksOwnOptionsAndAtMostFiveComments() {
@@ -416,8 +404,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         assertStarted(ArticleDetailsCommentActivity.class, started());
     }
 
-    // ------------------------------------------------------------------ job 7
-
     @Test
     public void shareOfSpitVoteAndResultGoesToWeChatAndIsCounted() throws Exception {
         Article topic = article("13");
@@ -460,8 +446,6 @@ public class CommentVoteJobsTest extends AppTestBase {
         }
         return out;
     }
-
-    // ------------------------------------------------------------------ issue 16
 
     /** A vote tapped while the options could not be loaded asks for an option. */
     @Test

@@ -152,7 +152,7 @@ public class FindJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 1. blocks
+    // ------------------------------------------------------------------ blocks
 
     @Test
     public void blocksShowImageAndNameAndATapOpensTheBlockFeed() {
@@ -172,7 +172,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals("8", ((BlockEntity) intent.getSerializableExtra("block")).id);
     }
 
-    // ------------------------------------------------------------------ 2. a block's feed
+    // ------------------------------------------------------------------ a block's feed
 
     @Test
     public void block8JoinsSpitArticlesOfBlock9VotesAndTheirOptionsAndOpensEachByType() {
@@ -272,7 +272,7 @@ public class FindJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 3. favourite a feed article
+    // ------------------------------------------------------------------ favourite a feed article
 
     @Test
     public void favouriteOnTheFeedSendsAGuestToLoginAndTogglesForAUser() {
@@ -297,7 +297,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals(R.drawable.icon_article_collect, resId(list.getChildAt(1).findViewById(R.id.iv_collect).getBackground()));
     }
 
-    // ------------------------------------------------------------------ 4. community
+    // ------------------------------------------------------------------ community
 
     @Test
     public void communityShowsTenAPageAndAPullUpAppendsTheNext() {
@@ -316,7 +316,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals("12", ((FriendEntity) list.getItemAtPosition(11)).id);
     }
 
-    // ------------------------------------------------------------------ 5. like or unlike
+    // ------------------------------------------------------------------ like or unlike
 
     private static String likeText(ListView list) {
         return ((TextView) list.getChildAt(0).findViewById(R.id.txt_favourite_number)).getText().toString();
@@ -383,7 +383,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals(count + 1, ((FriendEntity) list.getItemAtPosition(0)).comm_like_count);
     }
 
-    // ------------------------------------------------------------------ 6. entry detail
+    // ------------------------------------------------------------------ entry detail
 
     @Test
     public void entryDetailAsksTheWebViewForTheEntryPageAndClosesTheDialogWhenItFinishes() {
@@ -433,7 +433,7 @@ public class FindJobsTest extends AppTestBase {
         assertEquals(count, rows(feed).size());
     }
 
-    // ------------------------------------------------------------------ 7. share
+    // ------------------------------------------------------------------ share
 
     @Test
     public void shareAFeedItemAndACommunityEntryToWeChat() {
@@ -448,8 +448,6 @@ public class FindJobsTest extends AppTestBase {
         shareToFriend();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
-
-    // ------------------------------------------------------------------ issue 16
 
     /** The community tab's loading dialog closes once its list has come. */
     @Test

@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
 
-/** Issue 5: the home tab, reading articles, past articles, the painted egg, pictures, sharing, educate day. */
+/** The home tab, reading articles, past articles, the painted egg, pictures, sharing, educate day. */
 public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
@@ -181,7 +181,7 @@ public class HomeJobsTest extends AppTestBase {
         return out;
     }
 
-    // ------------------------------------------------------------------ 1. today's home
+    // ------------------------------------------------------------------ today's home
 
     /** /config/list, /picture/show, /content/list: the header, the rows with the gallery after the third, the vote card ("8"). */
     @Test
@@ -219,7 +219,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    // ------------------------------------------------------------------ 2. read progress and the painted egg
+    // ------------------------------------------------------------------ read progress and the painted egg
 
     /** A guest reads all of today's articles: local marks and count, the egg unblurs, its dialog opens once, the egg shares an image. */
     @Test
@@ -269,7 +269,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(window instanceof ShareWindow && window.isShowing());
     }
 
-    // ------------------------------------------------------------------ 3. reading an article
+    // ------------------------------------------------------------------ reading an article
 
     /** A DBManager stays usable after queryArticleRecord: a read is recorded and found after it. */
     @Test
@@ -310,7 +310,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(0, first.getCurrentItem());
     }
 
-    // ------------------------------------------------------------------ 4. favourites
+    // ------------------------------------------------------------------ favourites
 
     /** A guest is sent to login; a user's taps on a row and on the article page add and cancel; the home rows stay as they were. */
     @Test
@@ -339,7 +339,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(R.drawable.icon_article_collect, bg(row(main, 1).findViewById(R.id.btnArticleCollect)));
     }
 
-    // ------------------------------------------------------------------ 5. past articles
+    // ------------------------------------------------------------------ past articles
 
     /** "Previous" opens the days before today under English headers; pulling up loads back to initdate; a tap opens the alone page, which returns its flags. */
     @Test
@@ -402,7 +402,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 1 && list.getCount() == 4);
     }
 
-    // ------------------------------------------------------------------ 6. pictures
+    // ------------------------------------------------------------------ pictures
 
     /** A tap on the fifth gallery picture opens the big pictures at that one, in a pager of photo views. */
     @Test
@@ -419,7 +419,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(text(big, R.id.tv_big_picture_index).startsWith("5"));
     }
 
-    // ------------------------------------------------------------------ 7. share
+    // ------------------------------------------------------------------ share
 
     /** A row's share sends a web page to the WeChat stand-in; its OK answer uploads the share count: the server's counter goes up. */
     @Test
@@ -442,7 +442,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(before + 3, post("/content/sharecount", "content_id", "3").getAsJsonObject().get("count").getAsInt());
     }
 
-    // ------------------------------------------------------------------ 8. educate day
+    // ------------------------------------------------------------------ educate day
 
     /** Tab 2 loads its page with the loading dialog, which closes when the page finishes. */
     @Test
@@ -457,8 +457,6 @@ public class HomeJobsTest extends AppTestBase {
         shadowOf(web).getWebViewClient().onPageFinished(web, RequestUrlUtils.EDUCATE_DAY_H5_URL);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
     }
-
-    // ------------------------------------------------------------------ issue 16
 
     /** A comment typed with a quote, a backslash and a percent sign reaches the article page as a string that JSON.parse reads. */
     @Test

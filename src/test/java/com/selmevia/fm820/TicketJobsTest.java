@@ -64,7 +64,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs of issue 9: a ticket, its order, payment, the order's QR code and invoices. */
+/** A ticket, its order, payment, the order's QR code and invoices. */
 public class TicketJobsTest extends AppTestBase {
 
     @After
@@ -72,7 +72,7 @@ public class TicketJobsTest extends AppTestBase {
         AlipayBilling.paid = false;
     }
 
-    // ------------------------------------------------------------------ 1. ticket details
+    // ------------------------------------------------------------------ ticket details
 
     @Test
     public void ticketDetailsShowTheTicketAndBuySendsGuestToLoginAndUserToConfirm() {
@@ -96,7 +96,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals("1", ((TicketEntity) confirm.getSerializableExtra(ConfirmOrderActivity.PARAMS_TICKET)).id);
     }
 
-    // ------------------------------------------------------------------ 2. confirm an order
+    // ------------------------------------------------------------------ confirm an order
 
     @Test
     public void confirmOrderStepsOneToTenPicksRegionTakesInvoiceAndCreatesTheOrder() {
@@ -180,7 +180,7 @@ public class TicketJobsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
     }
 
-    /** Issue 16: the invoice dialog opened again on saved info keeps its special type when confirmed untouched. */
+    /** The invoice dialog opened again on saved info keeps its special type when confirmed untouched. */
     @Test
     public void invoiceDialogOpenedAgainKeepsTheSavedSpecialType() {
         loginSeedUser();
@@ -203,7 +203,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals("2", invoiceOf(order.order_id).receipt_type);
     }
 
-    // ------------------------------------------------------------------ 3. pay
+    // ------------------------------------------------------------------ pay
 
     @Test
     public void payUnpaidShowsTheStoredOrderThenPayFailureWhoseButtonsAndBackClose() {
@@ -251,7 +251,7 @@ public class TicketJobsTest extends AppTestBase {
         assertTrue(pair.confirm.isFinishing());
     }
 
-    // ------------------------------------------------------------------ 4. order success
+    // ------------------------------------------------------------------ order success
 
     @Test
     public void successShowsTheOrderItsQrCodeAndSharesToWeChat() throws Exception {
@@ -299,7 +299,7 @@ public class TicketJobsTest extends AppTestBase {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
-    // ------------------------------------------------------------------ 5. my orders
+    // ------------------------------------------------------------------ my orders
 
     @Test
     public void myOrdersFromAccountTabListEachOrderWithItsQrCodeAndInvoiceBar() {
@@ -339,7 +339,7 @@ public class TicketJobsTest extends AppTestBase {
         assertFalse(texts(row).contains("座位区域: A区"));
     }
 
-    // ------------------------------------------------------------------ 6. apply for an invoice
+    // ------------------------------------------------------------------ apply for an invoice
 
     @Test
     public void applyForAnInvoiceChecksFieldsStoresItAndTurnsTheRowToCheck() {
@@ -369,7 +369,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals("寄到电台前台", stored.register_address);
     }
 
-    // ------------------------------------------------------------------ 7. check an invoice
+    // ------------------------------------------------------------------ check an invoice
 
     @Test
     public void checkAnInvoiceShowsTheStoredFieldsAndNoFillForBlankOnes() {
@@ -391,7 +391,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals("发票将在活动结束后统一寄出", item(detail, R.id.txt_remark));
     }
 
-    // ------------------------------------------------------------------ 8. OrgActivity
+    // ------------------------------------------------------------------ OrgActivity
 
     @Test
     public void orgActivityListsTheUsersOrdersInEaseContactList() {
