@@ -587,8 +587,7 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     private static void type(Activity a, int id, String text) {
-        View v = a.findViewById(id);
-        ((CancelEditText) v).getCancelContentEditText().setText(text);
+        ((CancelEditText) a.findViewById(id)).getCancelContentEditText().setText(text);
     }
 
     private static String text(View root, int id) {

@@ -431,8 +431,7 @@ public class AccountPageJobsTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = accountTab(main);
         page.findViewById(R.id.left_back).performClick();
-        FavouriteActivity fav = (FavouriteActivity) next();
-        return fav;
+        return (FavouriteActivity) next();
     }
 
     static FavoriteAdapter adapter(Activity fav) {
