@@ -40,7 +40,7 @@ public class StartApp extends AppTestBase {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         // the last page's button opens MainActivity
-        ((android.view.View) pager.findViewById(R.id.mbtn_launch_now)).performClick();
+        pager.findViewById(R.id.mbtn_launch_now).performClick();
         Activity main = next();
         show(main, screens, print);
         for (int tab : TABS) {
