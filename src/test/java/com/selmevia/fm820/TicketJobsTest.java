@@ -243,11 +243,11 @@ public class TicketJobsTest extends AppTestBase {
 
         Activity done = Robolectric.buildActivity(BuyTicketSuccessActivity.class, success).setup().get();
         click(done, R.id.left_back);
-        assertEquals(1, shadowOf(done).getResultCode());
+        assertEquals(BuyTicketSuccessActivity.RESULT_CODE_EXIT, shadowOf(done).getResultCode());
         shadowOf(pair.pay).receiveResult(success, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
         assertTrue(pair.pay.isFinishing());
-        assertEquals(1, shadowOf(pair.pay).getResultCode());
-        shadowOf(pair.confirm).receiveResult(pair.payIntent, 1, null);
+        assertEquals(BuyTicketSuccessActivity.RESULT_CODE_EXIT, shadowOf(pair.pay).getResultCode());
+        shadowOf(pair.confirm).receiveResult(pair.payIntent, BuyTicketSuccessActivity.RESULT_CODE_EXIT, null);
         assertTrue(pair.confirm.isFinishing());
     }
 
