@@ -512,9 +512,9 @@ public class HomeJobsTest extends AppTestBase {
         ShareUtils share = ShareUtils.getInstance(RuntimeEnvironment.getApplication());
         IWXAPI api = (IWXAPI) field(ShareUtils.class, "mIwxapi").get(share);
         List<String> links = new ArrayList<>();
-        field(ShareUtils.class, "mIwxapi").set(share, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (p, m, a) -> {
-            if (a != null && a[0] instanceof SendMessageToWX.Req) links.add(((WXWebpageObject) ((SendMessageToWX.Req) a[0]).message.mediaObject).webpageUrl);
-            return m.invoke(api, a);
+        field(ShareUtils.class, "mIwxapi").set(share, Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class}, (proxy, method, args) -> {
+            if (args != null && args[0] instanceof SendMessageToWX.Req) links.add(((WXWebpageObject) ((SendMessageToWX.Req) args[0]).message.mediaObject).webpageUrl);
+            return method.invoke(api, args);
         }));
         FragmentActivity main = home();
         row(main, 2).findViewById(R.id.llArticleShare).performClick();
