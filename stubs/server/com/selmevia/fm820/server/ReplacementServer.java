@@ -15,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.selmevia.fm820.wireless.ErrorCode;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -230,24 +231,24 @@ public class ReplacementServer {
             // ---------------------------------------------------------- users
             case "/baseuser/userlogin": {
                 JsonObject u = userByPhone(p.get("phonenumber"));
-                if (u == null) throw new Refusal(9996, "用户不存在");
-                if (!s(u, "password").equalsIgnoreCase(v(p, "password"))) throw new Refusal(9995, "密码错误");
+                if (u == null) throw new Refusal(ErrorCode.USER_NOT_EXIST, "用户不存在");
+                if (!s(u, "password").equalsIgnoreCase(v(p, "password"))) throw new Refusal(ErrorCode.USER_PWD_ERROR, "密码错误");
                 return userInfo(u, newSession(u));
             }
             case "/baseuser/userregister": {
                 if (v(p, "phonenumber").isEmpty() || v(p, "password").isEmpty()) throw new Refusal(ERR_BAD_PARAM, "手机号和密码不能为空");
-                if (userByPhone(p.get("phonenumber")) != null) throw new Refusal(9993, "该手机号已注册");
+                if (userByPhone(p.get("phonenumber")) != null) throw new Refusal(ErrorCode.USER_ALREADY_EXIST, "该手机号已注册");
                 JsonObject u = newUser(v(p, "nickname"), "", "");
                 u.addProperty("phonenumber", v(p, "phonenumber"));
                 u.addProperty("password", v(p, "password").toLowerCase());
                 return new JsonPrimitive("注册成功");
             }
             case "/baseuser/usercheck":
-                if (userByPhone(p.get("phonenumber")) == null) throw new Refusal(9996, "该手机号未注册");
+                if (userByPhone(p.get("phonenumber")) == null) throw new Refusal(ErrorCode.USER_NOT_EXIST, "该手机号未注册");
                 return new JsonPrimitive("该手机号已注册");
             case "/baseuser/resetpassword": {
                 JsonObject u = userByPhone(p.get("phonenumber"));
-                if (u == null) throw new Refusal(9996, "用户不存在");
+                if (u == null) throw new Refusal(ErrorCode.USER_NOT_EXIST, "用户不存在");
                 if (v(p, "password").isEmpty()) throw new Refusal(ERR_BAD_PARAM, "密码不能为空");
                 u.addProperty("password", v(p, "password").toLowerCase());
                 return new JsonPrimitive("密码已重置");
@@ -256,7 +257,7 @@ public class ReplacementServer {
                 return userInfo(needUser(p), p.get("sid"));
             case "/baseuser/autologin": {
                 JsonObject u = userByWechat(p.get("wechat"));
-                if (u == null) throw new Refusal(9996, "用户不存在");
+                if (u == null) throw new Refusal(ErrorCode.USER_NOT_EXIST, "用户不存在");
                 return userInfo(u, newSession(u));
             }
             case "/baseuser/login": {
@@ -271,7 +272,7 @@ public class ReplacementServer {
                 if (v(p, "wechat").isEmpty() || v(p, "phonenumber").isEmpty()) throw new Refusal(ERR_BAD_PARAM, "缺少微信标识或手机号");
                 JsonObject u = userByWechat(p.get("wechat"));
                 JsonObject owner = userByPhone(p.get("phonenumber"));
-                if (owner != null && owner != u) throw new Refusal(9993, "该手机号已被绑定");
+                if (owner != null && owner != u) throw new Refusal(ErrorCode.USER_ALREADY_EXIST, "该手机号已被绑定");
                 if (u == null) u = newUser(v(p, "nickname"), v(p, "avatar"), v(p, "wechat"));
                 u.addProperty("phonenumber", v(p, "phonenumber"));
                 JsonObject bind = new JsonObject();
