@@ -31,8 +31,8 @@ public class PtrClassicFrameLayout extends PtrFrameLayout {
             super(context);
             mFooter = footer;
             setGravity(Gravity.CENTER);
-            int p = (int) (16 * getResources().getDisplayMetrics().density);
-            setPadding(0, p, 0, p);
+            int padding = (int) (16 * getResources().getDisplayMetrics().density);
+            setPadding(0, padding, 0, padding);
             onUIReset(null);
         }
 
