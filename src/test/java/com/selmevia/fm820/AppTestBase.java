@@ -66,9 +66,9 @@ public abstract class AppTestBase {
     public void logoutBeforeEachTest() throws Exception {
         JHUserSession.shareInstance().clearUserSession();
         // ShareUtils keeps the Application it first saw: one per process in the app, one per test here
-        java.lang.reflect.Field share = ShareUtils.class.getDeclaredField("instance");
-        share.setAccessible(true);
-        share.set(null, null);
+        java.lang.reflect.Field instance = ShareUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /**
