@@ -67,7 +67,7 @@ import java.util.TimeZone;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-/** Issue 8: the account tab, guest reads upload, the reading week, a day's record and favourites. */
+/** The account tab, guest reads upload, the reading week, a day's record and favourites. */
 public class AccountPageJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ jobs
@@ -431,8 +431,7 @@ public class AccountPageJobsTest extends AppTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View page = accountTab(main);
         page.findViewById(R.id.left_back).performClick();
-        FavouriteActivity fav = (FavouriteActivity) next();
-        return fav;
+        return (FavouriteActivity) next();
     }
 
     static FavoriteAdapter adapter(Activity fav) {
