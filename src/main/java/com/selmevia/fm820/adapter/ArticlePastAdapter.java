@@ -103,7 +103,7 @@ public class ArticlePastAdapter extends BaseExpandableListAdapter {
 		holder.groupName = (TextView) convertView
 				.findViewById(R.id.tv_article_past_date);
 		
-		StringUtils.setTextFont(holder.groupName, Typeface.SANS_SERIF, 2);
+		StringUtils.setTextFont(holder.groupName, Typeface.SANS_SERIF, Typeface.ITALIC);
 		
 		holder.groupName
 				.setText(DateFormatUtil.strToEnglishDate(groupList

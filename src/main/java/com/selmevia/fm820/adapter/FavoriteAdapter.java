@@ -132,7 +132,7 @@ public class FavoriteAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.favourite_group_item, null);
         }
         holder.groupName = (TextView) convertView.findViewById(R.id.tv_collect_date);
-        StringUtils.setTextFont(holder.groupName, Typeface.SANS_SERIF, 2);
+        StringUtils.setTextFont(holder.groupName, Typeface.SANS_SERIF, Typeface.ITALIC);
         holder.groupName.setText(DateFormatUtil.strToEnglishDate(groupList.get(groupPosition).getGroupName(), true));
         return convertView;
     }
