@@ -140,7 +140,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 1) {
+		if (resultCode == BuyTicketSuccessActivity.RESULT_CODE_EXIT) {
 			finish();
 		}
 	}
