@@ -27,7 +27,7 @@ public class ArticleConfig extends BaseEntity {
         /**
          * Returns SPIT for "9", VOTE for "8", and NORMAL for anything else, including null.
          */
-        public static ArticleType hasValue(String categoryId) {
+        public static ArticleType fromValue(String categoryId) {
             return SPIT.getValue().equals(categoryId) ? SPIT : VOTE.getValue().equals(categoryId) ? VOTE : NORMAL;
         }
 

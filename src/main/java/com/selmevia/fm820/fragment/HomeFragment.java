@@ -740,9 +740,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 loadSudokuPictureFromServer();
                 ConfigArticleProfileService.getInstance(getActivity()).updateCurrentArticleConfig(articleConfigDTO);
                 // The config's special value selects a spit item, a vote item, or no special item.
-                if(ArticleConfig.ArticleType.SPIT == ArticleConfig.ArticleType.hasValue(mArticleConfig.special)) {
+                if(ArticleConfig.ArticleType.SPIT == ArticleConfig.ArticleType.fromValue(mArticleConfig.special)) {
                     getArticleSpit();
-                } else if (ArticleConfig.ArticleType.VOTE == ArticleConfig.ArticleType.hasValue(mArticleConfig.special)) {
+                } else if (ArticleConfig.ArticleType.VOTE == ArticleConfig.ArticleType.fromValue(mArticleConfig.special)) {
                     getArticleVoteQuery();
                 }
             }
