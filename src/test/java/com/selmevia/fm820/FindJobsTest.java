@@ -449,6 +449,8 @@ public class FindJobsTest extends AppTestBase {
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 
+    // ------------------------------------------------------------------ rules and error paths
+
     /** The community tab's loading dialog closes once its list has come. */
     @Test
     public void communityTabClosesItsLoadingDialog() {

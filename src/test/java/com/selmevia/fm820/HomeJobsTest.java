@@ -458,6 +458,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("loading_dialog") == null);
     }
 
+    // ------------------------------------------------------------------ rules and error paths
+
     /** A comment typed with a quote, a backslash and a percent sign reaches the article page as a string that JSON.parse reads. */
     @Test
     public void newCommentReachesTheArticlePageAsData() {
