@@ -84,8 +84,6 @@ public class ActionBar extends LinearLayout {
 	}
 
 	private void initAttributeFormXml(AttributeSet attrs) {
-		// Each attribute is read at its R.styleable.ActionBar_* index, which aapt generates from the
-		// styleable's attribute order.
 		TypedArray typed = mContext.obtainStyledAttributes(attrs, R.styleable.ActionBar);
 		if (typed != null) {
 			if (typed.hasValue(R.styleable.ActionBar_ab_background)) {

@@ -81,8 +81,6 @@ public class BlankPage extends RelativeLayout {
 	 * 设置属性
 	 */
 	private void setAttrFromXml(TypedArray typedArray) {
-		// Each attribute is read at its R.styleable.BlankPage_* index, which aapt generates from the
-		// styleable's attribute order.
 		if(typedArray != null){
 			if(typedArray.hasValue(R.styleable.BlankPage_blank_image)){
 				// A missing resource falls back to -1, which setBlankImg ignores.

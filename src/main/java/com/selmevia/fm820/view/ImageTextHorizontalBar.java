@@ -85,8 +85,6 @@ public class ImageTextHorizontalBar extends RelativeLayout {
 
     private void initAttrsFromXml(AttributeSet attrs) {
         if (attrs != null) {
-            // Each attribute is read at its R.styleable.ImageTextHorizontalBar_* index, which aapt
-            // generates from the styleable's attribute order.
             TypedArray typeArray = mContext.obtainStyledAttributes(attrs, R.styleable.ImageTextHorizontalBar);
             if (typeArray != null) {
                 // 属性下标: 0 左边icon, 1 左边文字, 2 右边文字, 3 小圆点, 4 右边样式
