@@ -35,10 +35,13 @@ import com.selmevia.fm820.activity.LoginActivity;
 import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.adapter.FindDetailAdapter;
 import com.selmevia.fm820.utils.RequestUrlUtils;
+import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -225,7 +228,7 @@ public class FindJobsTest extends AppTestBase {
     }
 
     @Test
-    public void feedPagesByIndexReloadsAndCountsTheReadOnReturn() {
+    public void feedPagesByIndexReloadsAndCountsTheReadOnReturn() throws Exception {
         loginNewUser();
         FindDetailActivity feed = openBlock("1");
         ListView list = list(feed, R.id.lv_find_detail_list);
@@ -247,6 +250,10 @@ public class FindJobsTest extends AppTestBase {
         Activity alone = Robolectric.buildActivity(ArticleDetailsAloneActivity.class, started.intent).setup().get();
         alone.findViewById(R.id.imgArticleCollect).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        // the read's reply may come after the favourite's: go back once both are handled
+        OkHttpClient client = (OkHttpClient) HomeJobsTest.field(JHOkHttpUtils.class, "mClient").get(null);
+        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         alone.findViewById(R.id.llBack).performClick();
         started.deliver(alone);
         assertTrue(rows(feed).get(0).isfavorite);
