@@ -17,14 +17,19 @@ import com.selmevia.fm820.utils.MD5Utils;
 import com.selmevia.fm820.utils.ShareUtils;
 import com.selmevia.fm820.wireless.ErrorInfo;
 import com.selmevia.fm820.wireless.JHHttpSenderController;
+import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wireless.OkHttpUserLoginImpl;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import okhttp3.OkHttpClient;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -69,6 +74,24 @@ public abstract class AppTestBase {
         java.lang.reflect.Field instance = ShareUtils.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Lets the app's client finish its calls and their replies run, so that none lands in the next test. */
+    @After
+    public void handleRepliesInFlight() {
+        awaitReplies();
+    }
+
+    /** Waits until the app's client has no call running, then runs the replies on the main looper. */
+    public static void awaitReplies() {
+        waitFor(() -> ((OkHttpClient) field(JHOkHttpUtils.class, "mClient").get(null)).dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static Field field(Class<?> type, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     /**

@@ -35,13 +35,10 @@ import com.selmevia.fm820.activity.LoginActivity;
 import com.selmevia.fm820.activity.MainActivity;
 import com.selmevia.fm820.adapter.FindDetailAdapter;
 import com.selmevia.fm820.utils.RequestUrlUtils;
-import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,9 +248,7 @@ public class FindJobsTest extends AppTestBase {
         alone.findViewById(R.id.imgArticleCollect).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         // the read's reply may come after the favourite's: go back once both are handled
-        OkHttpClient client = (OkHttpClient) HomeJobsTest.field(JHOkHttpUtils.class, "mClient").get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReplies();
         alone.findViewById(R.id.llBack).performClick();
         started.deliver(alone);
         assertTrue(rows(feed).get(0).isfavorite);

@@ -62,7 +62,6 @@ import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -80,12 +79,6 @@ import java.util.Scanner;
 public class HomeJobsTest extends AppTestBase {
 
     // ------------------------------------------------------------------ helpers
-
-    static Field field(Class<?> type, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
-    }
 
     /** A form POST straight to the replacement server; returns the reply's msg. */
     static JsonElement post(String path, String... kv) {
