@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.selmevia.fm820.Entity.JHUserSession;
 import com.selmevia.fm820.Entity.UserInfoEntity;
 import com.selmevia.fm820.Entity.WeChatUserInfo;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Runs the app under Robolectric against the replacement server on 127.0.0.1.
@@ -86,6 +88,24 @@ public abstract class AppTestBase {
     public static void awaitReplies() {
         waitFor(() -> ((OkHttpClient) field(JHOkHttpUtils.class, "mClient").get(null)).dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits until the image loader has no task left. It writes each cached file in place as it downloads,
+     * and Robolectric's BitmapFactory throws on a file cut short where Android's gives null.
+     */
+    public static void awaitImages() {
+        waitFor(() -> {
+            Object engine = field(ImageLoader.class, "engine").get(ImageLoader.getInstance());
+            for (String name : new String[]{"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+                Object executor = field(engine.getClass(), name).get(engine);
+                if (executor instanceof ThreadPoolExecutor
+                        && ((ThreadPoolExecutor) executor).getCompletedTaskCount() < ((ThreadPoolExecutor) executor).getTaskCount()) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     static Field field(Class<?> type, String name) throws Exception {

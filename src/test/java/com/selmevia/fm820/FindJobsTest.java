@@ -131,6 +131,7 @@ public class FindJobsTest extends AppTestBase {
 
     /** Picks 微信好友 in the open ShareWindow and returns the WeChat stand-in's answer screen. */
     private static Activity shareToFriend() {
+        awaitImages();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         List<View> targets = new ArrayList<>();

@@ -156,6 +156,7 @@ public class HomeJobsTest extends AppTestBase {
 
     /** Clicks the share window's "微信好友" and builds the WXEntryActivity that the WeChat stand-in starts. */
     static Intent shareToFriend() {
+        awaitImages();
         PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         for (View v : views(window.getContentView())) {

@@ -270,6 +270,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals(qrOf(order.order_number), decode(bitmap(qr)));
 
         int before = HomeJobsTest.post("/ticket/share", "product_id", order.product_id).getAsJsonObject().get("count").getAsInt();
+        awaitImages();
         click(share.getView(), R.id.ll_share_friends);
         assertEquals(WXEntryActivity.class.getName(), next().getClass().getName());
         waitFor(() -> !share.isAdded());
