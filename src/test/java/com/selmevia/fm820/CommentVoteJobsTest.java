@@ -40,7 +40,6 @@ import com.selmevia.fm820.dto.ArticleCommentDTO;
 import com.selmevia.fm820.dto.ArticleVoteInfoDTO;
 import com.selmevia.fm820.profile.ConfigArticleProfileService;
 import com.selmevia.fm820.view.CancelEditText;
-import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wireless.OKHttpArticleImpl;
 
 import org.junit.Test;
@@ -49,10 +48,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.OkHttpClient;
-
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -456,10 +452,7 @@ public class CommentVoteJobsTest extends AppTestBase {
         Activity page = open(ArticleVoteDetailsActivity.class, new Intent().putExtra("params_article_vote", vote));
         TextView count = page.findViewById(R.id.txtArticleReadCount);
         waitFor(() -> count.getText().toString().startsWith("阅读"));
-        Field client = JHOkHttpUtils.class.getDeclaredField("mClient");
-        client.setAccessible(true);
-        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
-        waitFor(() -> true);
+        awaitReplies();
         page.findViewById(R.id.btnVote).performClick();
         assertEquals(page.getString(R.string.msg_vote_not_option), toast());
     }

@@ -49,7 +49,6 @@ import com.selmevia.fm820.utils.DateUtil;
 import com.selmevia.fm820.utils.RequestUrlUtils;
 import com.selmevia.fm820.view.MyPhotoView;
 import com.selmevia.fm820.view.ShareWindow;
-import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
 
 import org.junit.Test;
@@ -57,8 +56,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import okhttp3.OkHttpClient;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -423,8 +420,7 @@ public class HomeJobsTest extends AppTestBase {
         row(main, 2).findViewById(R.id.llArticleShare).performClick();
         assertTrue(shareToFriend().getStringExtra("wxstub_transaction").startsWith("webpage"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
-        OkHttpClient client = (OkHttpClient) field(JHOkHttpUtils.class, "mClient").get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        awaitReplies();
         assertEquals(before + 2, post("/content/sharecount", "content_id", "3").getAsJsonObject().get("count").getAsInt());
 
         // a community share sets no event, so it counts nothing (the ask below counts once)
@@ -432,7 +428,7 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> main.findViewById(R.id.lv_friends) != null && ((ListView) main.findViewById(R.id.lv_friends)).getCount() > 0);
         ((ListView) main.findViewById(R.id.lv_friends)).getChildAt(0).findViewById(R.id.ll_share).performClick();
         shareToFriend();
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        awaitReplies();
         assertEquals(before + 3, post("/content/sharecount", "content_id", "3").getAsJsonObject().get("count").getAsInt());
     }
 

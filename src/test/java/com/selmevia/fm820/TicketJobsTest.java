@@ -49,10 +49,7 @@ import com.selmevia.fm820.utils.BaseEncryptUtils;
 import com.selmevia.fm820.view.TicketInvoiceItemView;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.selmevia.fm820.wireless.OKHttpTicketImpl;
-import com.selmevia.fm820.wireless.JHOkHttpUtils;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
-import okhttp3.OkHttpClient;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -275,8 +272,7 @@ public class TicketJobsTest extends AppTestBase {
         assertEquals(WXEntryActivity.class.getName(), next().getClass().getName());
         waitFor(() -> !share.isAdded());
         // the OK answer counts the share as the ticket's, on /ticket/share
-        OkHttpClient client = (OkHttpClient) HomeJobsTest.field(JHOkHttpUtils.class, "mClient").get(null);
-        waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+        awaitReplies();
         assertEquals(before + 2, HomeJobsTest.post("/ticket/share", "product_id", order.product_id).getAsJsonObject().get("count").getAsInt());
 
         click(done, R.id.right_enter);
