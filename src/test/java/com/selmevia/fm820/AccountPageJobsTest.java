@@ -406,11 +406,10 @@ public class AccountPageJobsTest extends AppTestBase {
     /** The week that the chart was handed. */
     static WeekReadRecorder week(View page) {
         try {
-            Field f = LineChartView.class.getDeclaredField("weekReadRecorder");
-            f.setAccessible(true);
+            Field f = field(LineChartView.class, "weekReadRecorder");
             waitFor(() -> ((WeekReadRecorder) f.get(page.findViewById(R.id.lc_read_record))).readcount.size() > 0);
             return (WeekReadRecorder) f.get(page.findViewById(R.id.lc_read_record));
-        } catch (ReflectiveOperationException e) {
+        } catch (Exception e) {
             throw new AssertionError(e);
         }
     }

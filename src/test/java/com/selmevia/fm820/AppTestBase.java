@@ -73,9 +73,7 @@ public abstract class AppTestBase {
     public void logoutBeforeEachTest() throws Exception {
         JHUserSession.shareInstance().clearUserSession();
         // ShareUtils keeps the Application it first saw: one per process in the app, one per test here
-        java.lang.reflect.Field instance = ShareUtils.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        field(ShareUtils.class, "instance").set(null, null);
     }
 
     /** Lets the app's client finish its calls and their replies run, so that none lands in the next test. */

@@ -445,7 +445,7 @@ public class CommentVoteJobsTest extends AppTestBase {
 
     /** A vote tapped while the options could not be loaded asks for an option. */
     @Test
-    public void voteTappedWithoutLoadedOptionsAsksForAnOption() throws Exception {
+    public void voteTappedWithoutLoadedOptionsAsksForAnOption() {
         loginNewUser();
         ArticleVote vote = currentVote();
         vote.vote_id = "0";

@@ -226,7 +226,7 @@ public class FindJobsTest extends AppTestBase {
     }
 
     @Test
-    public void feedPagesByIndexReloadsAndCountsTheReadOnReturn() throws Exception {
+    public void feedPagesByIndexReloadsAndCountsTheReadOnReturn() {
         loginNewUser();
         FindDetailActivity feed = openBlock("1");
         ListView list = list(feed, R.id.lv_find_detail_list);

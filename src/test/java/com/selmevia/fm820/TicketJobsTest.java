@@ -50,6 +50,7 @@ import com.selmevia.fm820.view.TicketInvoiceItemView;
 import com.selmevia.fm820.wireless.OKHttpMeCenterImpl;
 import com.selmevia.fm820.wireless.OKHttpTicketImpl;
 import com.selmevia.fm820.wxapi.WXEntryActivity;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,7 +252,7 @@ public class TicketJobsTest extends AppTestBase {
     // ------------------------------------------------------------------ order success
 
     @Test
-    public void successShowsTheOrderItsQrCodeAndSharesToWeChat() throws Exception {
+    public void successShowsTheOrderItsQrCodeAndSharesToWeChat() {
         loginSeedUser();
         ActivityPair pair = placeOrder();
         AlipayBilling.paid = true;
