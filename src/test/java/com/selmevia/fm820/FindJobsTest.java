@@ -329,8 +329,9 @@ public class FindJobsTest extends AppTestBase {
         return resId(list.getChildAt(0).findViewById(R.id.img_favourite).getBackground());
     }
 
-    /** Pulls the community list down and waits for the server's page 0. */
+    /** Waits for the replies in flight, such as a like's, then pulls the community list down and waits for the server's page 0. */
     private static void reload(Activity main, ListView list) {
+        awaitReplies();
         FriendEntity before = (FriendEntity) list.getItemAtPosition(0);
         pull(main.findViewById(R.id.ptrClassicFrameLayout), list, false,
                 () -> waitFor(() -> list.getCount() > 0 && list.getItemAtPosition(0) != before));

@@ -231,6 +231,8 @@ public class HomeJobsTest extends AppTestBase {
         waitFor(() -> "7".equals(text(main, R.id.txtArticleRecordComplete)));
         assertEquals(R.drawable.icon_article_record07, bg(main.findViewById(R.id.imgArticleRecord07)));
         assertEquals(View.GONE, main.findViewById(R.id.llShare).getVisibility());
+        // each read asked the blurred egg again: its reply must not come after the unblurred one
+        awaitReplies();
 
         pageFinished(page(pager));
         Fragment dialog = ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("");
